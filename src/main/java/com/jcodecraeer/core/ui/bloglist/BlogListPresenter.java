@@ -1,0 +1,180 @@
+package com.jcodecraeer.core.ui.bloglist;
+
+import com.jcodecraeer.core.data.model.Blog;
+import com.jcodecraeer.core.data.model.ItemList;
+import com.jcodecraeer.core.data.repository.BlogListRepository;
+import com.jcodecraeer.core.ui.base.BasePresenter;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Initial load and pull-refresh reset the page to 0. Reaching the list end advances it by one.
+ */
+public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListView>
+        implements BlogListContract.ViewActions {
+
+    private BlogListRepository mBlogListRepository;
+
+    public BlogListPresenter(BlogListRepository blogListRepository) {
+        mBlogListRepository = blogListRepository;
+    }
+
+    /**
+     * Last page requested, with 0 as the first. After an initial load and two end-of-list loads it
+     * is 2.
+     */
+    int page;
+
+    @Override
+    public void onInitialListRequested() {
+        page = 0;
+        // mView is used unchecked here, so bind must come first.
+        mView.showProgress();
+        mBlogListRepository.loadBlogs(page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ItemList<Blog>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ItemList<Blog> list) {
+
+                        if (mView != null) {
+                            List<Blog> blogList = list.getItems();
+                            // The list is cleared before the emptiness check, so an empty first
+                            // page leaves no stale rows.
+                            mView.clearBlogs();
+                            // The empty state replaces progress. hideProgress is called only when
+                            // there are items.
+                            if (blogList.size() == 0 ) {
+                                mView.showEmpty();
+                            } else {
+                                mView.hideProgress();
+                                mView.showBlogs(blogList);
+
+                                // A flagged first page means no further page is expected.
+                                if (list.getIncompleteResults()) {
+                                    mView.dataEndReached();
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) {
+                            mView.showError("加载失败");
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (mView != null) {
+
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onPullRefreshListRequested() {
+        page = 0;
+        // The repository is refreshed before page 0 is requested again.
+        mBlogListRepository.refresh();
+        mBlogListRepository.loadBlogs(page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ItemList<Blog>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ItemList<Blog> list) {
+
+                        if (mView != null) {
+                            List<Blog> blogList = list.getItems();
+                            // Unlike the initial load, an empty refresh shows an empty list rather
+                            // than the empty state.
+                            mView.clearBlogs();
+                            mView.showBlogs(blogList);
+
+                            if (list.getIncompleteResults()) {
+                                mView.dataEndReached();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) {
+                            mView.showError("加载失败");
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        // Both the refresh and the load-more indicators stop once the stream
+                        // completes. On error, onComplete does not run.
+                        if (mView != null) {
+                            mView.refreshComplete();
+                            mView.loadMoreComplete();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onListEndReached() {
+        // The page is advanced before the request. On error it stays advanced.
+        this.page++;
+
+        mBlogListRepository.loadBlogs(page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ItemList<Blog>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(ItemList<Blog> list) {
+
+                        if (mView != null) {
+                            List<Blog> blogList = list.getItems();
+                            mView.showBlogs(blogList);
+
+                            // Items are appended without clearing. loadMoreComplete is called only
+                            // when the flag is unset.
+                            if (list.getIncompleteResults()) {
+                                mView.dataEndReached();
+                            } else {
+                                mView.loadMoreComplete();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mView != null) {
+                        mView.showError("加载失败");
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

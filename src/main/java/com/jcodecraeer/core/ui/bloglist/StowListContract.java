@@ -1,0 +1,31 @@
+package com.jcodecraeer.core.ui.bloglist;
+
+import com.jcodecraeer.core.data.model.Blog;
+import com.jcodecraeer.core.ui.base.RemoteView;
+
+import java.util.List;
+
+public interface StowListContract {
+
+    /**
+     * Unlike the other lists, the caller passes both the user id and the page number on each
+     * request.
+     */
+    interface ViewActions {
+        void onStowsRequested(Integer userid,Integer page);
+        void onStowsDeleteRequested(Integer blogid);
+    }
+
+    interface StowListView extends RemoteView {
+        void showBlogs(List<Blog> blogs);
+        void dataEndReached();
+        void refreshComplete();
+        void loadMoreComplete();
+        void deleteSucess();
+
+        /**
+         * Lets the presenter send the view to login.
+         */
+        void onRedirectToLogin();
+    }
+}
