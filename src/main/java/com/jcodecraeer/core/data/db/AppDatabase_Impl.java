@@ -41,7 +41,7 @@ public class AppDatabase_Impl extends AppDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The trailing string argument is the expected identity hash. It has to stay equal to the
     // value written into room_master_table in createAllTables.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Each CREATE TABLE here must stay in step with the matching block in validateMigration.
@@ -77,6 +77,11 @@ public class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        // No RoomDatabase.Callback is registered, so a new file needs nothing beyond createAllTables.
+      }
+
+      @Override
       public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is assigned before the invalidation tracker is initialised, so the tracker
         // works on the database that was just opened.
@@ -89,34 +94,34 @@ public class AppDatabase_Impl extends AppDatabase {
         // The capacity equals the column count. For blog that is 13 own columns plus 13 user_
         // columns, 26 in all.
         final HashMap<String, TableInfo.Column> _columnsBlog = new HashMap<String, TableInfo.Column>(26);
-        // The third argument is the column's position in the primary key: 1 for the single key
+        // The fourth argument is the column's position in the primary key: 1 for the single key
         // column, 0 for all others. It must agree with PRIMARY KEY in createAllTables.
-        _columnsBlog.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsBlog.put("title", new TableInfo.Column("title", "TEXT", 0));
-        _columnsBlog.put("description", new TableInfo.Column("description", "TEXT", 0));
-        _columnsBlog.put("content", new TableInfo.Column("content", "TEXT", 0));
-        _columnsBlog.put("click", new TableInfo.Column("click", "INTEGER", 0));
-        _columnsBlog.put("comments", new TableInfo.Column("comments", "INTEGER", 0));
-        _columnsBlog.put("stow", new TableInfo.Column("stow", "INTEGER", 0));
-        _columnsBlog.put("upvote", new TableInfo.Column("upvote", "INTEGER", 0));
-        _columnsBlog.put("downvote", new TableInfo.Column("downvote", "INTEGER", 0));
-        _columnsBlog.put("url", new TableInfo.Column("url", "TEXT", 0));
-        _columnsBlog.put("pubDate", new TableInfo.Column("pubDate", "TEXT", 0));
-        _columnsBlog.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", 0));
-        _columnsBlog.put("channel", new TableInfo.Column("channel", "INTEGER", 0));
-        _columnsBlog.put("user_id", new TableInfo.Column("user_id", "INTEGER", 0));
-        _columnsBlog.put("user_nickname", new TableInfo.Column("user_nickname", "TEXT", 0));
-        _columnsBlog.put("user_face", new TableInfo.Column("user_face", "TEXT", 0));
-        _columnsBlog.put("user_sex", new TableInfo.Column("user_sex", "TEXT", 0));
-        _columnsBlog.put("user_position", new TableInfo.Column("user_position", "TEXT", 0));
-        _columnsBlog.put("user_city", new TableInfo.Column("user_city", "TEXT", 0));
-        _columnsBlog.put("user_company", new TableInfo.Column("user_company", "TEXT", 0));
-        _columnsBlog.put("user_education", new TableInfo.Column("user_education", "TEXT", 0));
-        _columnsBlog.put("user_logindate", new TableInfo.Column("user_logindate", "TEXT", 0));
-        _columnsBlog.put("user_signdate", new TableInfo.Column("user_signdate", "TEXT", 0));
-        _columnsBlog.put("user_qianming", new TableInfo.Column("user_qianming", "TEXT", 0));
-        _columnsBlog.put("user_fans", new TableInfo.Column("user_fans", "INTEGER", 0));
-        _columnsBlog.put("user_guanzhu", new TableInfo.Column("user_guanzhu", "INTEGER", 0));
+        _columnsBlog.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsBlog.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsBlog.put("description", new TableInfo.Column("description", "TEXT", false, 0));
+        _columnsBlog.put("content", new TableInfo.Column("content", "TEXT", false, 0));
+        _columnsBlog.put("click", new TableInfo.Column("click", "INTEGER", false, 0));
+        _columnsBlog.put("comments", new TableInfo.Column("comments", "INTEGER", false, 0));
+        _columnsBlog.put("stow", new TableInfo.Column("stow", "INTEGER", false, 0));
+        _columnsBlog.put("upvote", new TableInfo.Column("upvote", "INTEGER", false, 0));
+        _columnsBlog.put("downvote", new TableInfo.Column("downvote", "INTEGER", false, 0));
+        _columnsBlog.put("url", new TableInfo.Column("url", "TEXT", false, 0));
+        _columnsBlog.put("pubDate", new TableInfo.Column("pubDate", "TEXT", false, 0));
+        _columnsBlog.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", false, 0));
+        _columnsBlog.put("channel", new TableInfo.Column("channel", "INTEGER", false, 0));
+        _columnsBlog.put("user_id", new TableInfo.Column("user_id", "INTEGER", false, 0));
+        _columnsBlog.put("user_nickname", new TableInfo.Column("user_nickname", "TEXT", false, 0));
+        _columnsBlog.put("user_face", new TableInfo.Column("user_face", "TEXT", false, 0));
+        _columnsBlog.put("user_sex", new TableInfo.Column("user_sex", "TEXT", false, 0));
+        _columnsBlog.put("user_position", new TableInfo.Column("user_position", "TEXT", false, 0));
+        _columnsBlog.put("user_city", new TableInfo.Column("user_city", "TEXT", false, 0));
+        _columnsBlog.put("user_company", new TableInfo.Column("user_company", "TEXT", false, 0));
+        _columnsBlog.put("user_education", new TableInfo.Column("user_education", "TEXT", false, 0));
+        _columnsBlog.put("user_logindate", new TableInfo.Column("user_logindate", "TEXT", false, 0));
+        _columnsBlog.put("user_signdate", new TableInfo.Column("user_signdate", "TEXT", false, 0));
+        _columnsBlog.put("user_qianming", new TableInfo.Column("user_qianming", "TEXT", false, 0));
+        _columnsBlog.put("user_fans", new TableInfo.Column("user_fans", "INTEGER", false, 0));
+        _columnsBlog.put("user_guanzhu", new TableInfo.Column("user_guanzhu", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysBlog = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoBlog = new TableInfo("blog", _columnsBlog, _foreignKeysBlog);
         final TableInfo _existingBlog = TableInfo.read(_db, "blog");
@@ -131,11 +136,11 @@ public class AppDatabase_Impl extends AppDatabase {
         // queryresult is keyed by the query text. A repeated query therefore hits the existing row
         // rather than adding a second one.
         final HashMap<String, TableInfo.Column> _columnsQueryresult = new HashMap<String, TableInfo.Column>(5);
-        _columnsQueryresult.put("query", new TableInfo.Column("query", "TEXT", 1));
-        _columnsQueryresult.put("repoIds", new TableInfo.Column("repoIds", "TEXT", 0));
-        _columnsQueryresult.put("totalCount", new TableInfo.Column("totalCount", "INTEGER", 0));
-        _columnsQueryresult.put("iscomplete", new TableInfo.Column("iscomplete", "INTEGER", 0));
-        _columnsQueryresult.put("timeMillis", new TableInfo.Column("timeMillis", "INTEGER", 0));
+        _columnsQueryresult.put("query", new TableInfo.Column("query", "TEXT", false, 1));
+        _columnsQueryresult.put("repoIds", new TableInfo.Column("repoIds", "TEXT", false, 0));
+        _columnsQueryresult.put("totalCount", new TableInfo.Column("totalCount", "INTEGER", false, 0));
+        _columnsQueryresult.put("iscomplete", new TableInfo.Column("iscomplete", "INTEGER", false, 0));
+        _columnsQueryresult.put("timeMillis", new TableInfo.Column("timeMillis", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysQueryresult = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoQueryresult = new TableInfo("queryresult", _columnsQueryresult, _foreignKeysQueryresult);
         final TableInfo _existingQueryresult = TableInfo.read(_db, "queryresult");
@@ -147,38 +152,38 @@ public class AppDatabase_Impl extends AppDatabase {
         // For code that is 14 own columns, 13 user_ columns and 3 codecategory_ columns, 30 in
         // all.
         final HashMap<String, TableInfo.Column> _columnsCode = new HashMap<String, TableInfo.Column>(30);
-        _columnsCode.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsCode.put("title", new TableInfo.Column("title", "TEXT", 0));
-        _columnsCode.put("describe", new TableInfo.Column("describe", "TEXT", 0));
-        _columnsCode.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", 0));
-        _columnsCode.put("readme", new TableInfo.Column("readme", "TEXT", 0));
-        _columnsCode.put("plugin", new TableInfo.Column("plugin", "TEXT", 0));
-        _columnsCode.put("comments", new TableInfo.Column("comments", "INTEGER", 0));
-        _columnsCode.put("stow", new TableInfo.Column("stow", "INTEGER", 0));
-        _columnsCode.put("size", new TableInfo.Column("size", "TEXT", 0));
-        _columnsCode.put("url", new TableInfo.Column("url", "TEXT", 0));
-        _columnsCode.put("upvote", new TableInfo.Column("upvote", "INTEGER", 0));
-        _columnsCode.put("downvote", new TableInfo.Column("downvote", "INTEGER", 0));
-        _columnsCode.put("click", new TableInfo.Column("click", "INTEGER", 0));
-        _columnsCode.put("pubDate", new TableInfo.Column("pubDate", "TEXT", 0));
-        _columnsCode.put("user_id", new TableInfo.Column("user_id", "INTEGER", 0));
-        _columnsCode.put("user_nickname", new TableInfo.Column("user_nickname", "TEXT", 0));
-        _columnsCode.put("user_face", new TableInfo.Column("user_face", "TEXT", 0));
-        _columnsCode.put("user_sex", new TableInfo.Column("user_sex", "TEXT", 0));
-        _columnsCode.put("user_position", new TableInfo.Column("user_position", "TEXT", 0));
-        _columnsCode.put("user_city", new TableInfo.Column("user_city", "TEXT", 0));
-        _columnsCode.put("user_company", new TableInfo.Column("user_company", "TEXT", 0));
-        _columnsCode.put("user_education", new TableInfo.Column("user_education", "TEXT", 0));
-        _columnsCode.put("user_logindate", new TableInfo.Column("user_logindate", "TEXT", 0));
-        _columnsCode.put("user_signdate", new TableInfo.Column("user_signdate", "TEXT", 0));
-        _columnsCode.put("user_qianming", new TableInfo.Column("user_qianming", "TEXT", 0));
-        _columnsCode.put("user_fans", new TableInfo.Column("user_fans", "INTEGER", 0));
-        _columnsCode.put("user_guanzhu", new TableInfo.Column("user_guanzhu", "INTEGER", 0));
+        _columnsCode.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsCode.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsCode.put("describe", new TableInfo.Column("describe", "TEXT", false, 0));
+        _columnsCode.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", false, 0));
+        _columnsCode.put("readme", new TableInfo.Column("readme", "TEXT", false, 0));
+        _columnsCode.put("plugin", new TableInfo.Column("plugin", "TEXT", false, 0));
+        _columnsCode.put("comments", new TableInfo.Column("comments", "INTEGER", false, 0));
+        _columnsCode.put("stow", new TableInfo.Column("stow", "INTEGER", false, 0));
+        _columnsCode.put("size", new TableInfo.Column("size", "TEXT", false, 0));
+        _columnsCode.put("url", new TableInfo.Column("url", "TEXT", false, 0));
+        _columnsCode.put("upvote", new TableInfo.Column("upvote", "INTEGER", false, 0));
+        _columnsCode.put("downvote", new TableInfo.Column("downvote", "INTEGER", false, 0));
+        _columnsCode.put("click", new TableInfo.Column("click", "INTEGER", false, 0));
+        _columnsCode.put("pubDate", new TableInfo.Column("pubDate", "TEXT", false, 0));
+        _columnsCode.put("user_id", new TableInfo.Column("user_id", "INTEGER", false, 0));
+        _columnsCode.put("user_nickname", new TableInfo.Column("user_nickname", "TEXT", false, 0));
+        _columnsCode.put("user_face", new TableInfo.Column("user_face", "TEXT", false, 0));
+        _columnsCode.put("user_sex", new TableInfo.Column("user_sex", "TEXT", false, 0));
+        _columnsCode.put("user_position", new TableInfo.Column("user_position", "TEXT", false, 0));
+        _columnsCode.put("user_city", new TableInfo.Column("user_city", "TEXT", false, 0));
+        _columnsCode.put("user_company", new TableInfo.Column("user_company", "TEXT", false, 0));
+        _columnsCode.put("user_education", new TableInfo.Column("user_education", "TEXT", false, 0));
+        _columnsCode.put("user_logindate", new TableInfo.Column("user_logindate", "TEXT", false, 0));
+        _columnsCode.put("user_signdate", new TableInfo.Column("user_signdate", "TEXT", false, 0));
+        _columnsCode.put("user_qianming", new TableInfo.Column("user_qianming", "TEXT", false, 0));
+        _columnsCode.put("user_fans", new TableInfo.Column("user_fans", "INTEGER", false, 0));
+        _columnsCode.put("user_guanzhu", new TableInfo.Column("user_guanzhu", "INTEGER", false, 0));
         // code keeps its category inline in these codecategory_ columns. They are separate from
         // the codecategory table, and changing one does not change the other.
-        _columnsCode.put("codecategory_value", new TableInfo.Column("codecategory_value", "INTEGER", 0));
-        _columnsCode.put("codecategory_catename", new TableInfo.Column("codecategory_catename", "TEXT", 0));
-        _columnsCode.put("codecategory_count", new TableInfo.Column("codecategory_count", "INTEGER", 0));
+        _columnsCode.put("codecategory_value", new TableInfo.Column("codecategory_value", "INTEGER", false, 0));
+        _columnsCode.put("codecategory_catename", new TableInfo.Column("codecategory_catename", "TEXT", false, 0));
+        _columnsCode.put("codecategory_count", new TableInfo.Column("codecategory_count", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCode = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoCode = new TableInfo("code", _columnsCode, _foreignKeysCode);
         final TableInfo _existingCode = TableInfo.read(_db, "code");
@@ -188,9 +193,9 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingCode);
         }
         final HashMap<String, TableInfo.Column> _columnsCodecategory = new HashMap<String, TableInfo.Column>(3);
-        _columnsCodecategory.put("value", new TableInfo.Column("value", "INTEGER", 1));
-        _columnsCodecategory.put("catename", new TableInfo.Column("catename", "TEXT", 0));
-        _columnsCodecategory.put("count", new TableInfo.Column("count", "INTEGER", 0));
+        _columnsCodecategory.put("value", new TableInfo.Column("value", "INTEGER", false, 1));
+        _columnsCodecategory.put("catename", new TableInfo.Column("catename", "TEXT", false, 0));
+        _columnsCodecategory.put("count", new TableInfo.Column("count", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCodecategory = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoCodecategory = new TableInfo("codecategory", _columnsCodecategory, _foreignKeysCodecategory);
         final TableInfo _existingCodecategory = TableInfo.read(_db, "codecategory");
@@ -200,9 +205,9 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingCodecategory);
         }
         final HashMap<String, TableInfo.Column> _columnsUpvoterelation = new HashMap<String, TableInfo.Column>(3);
-        _columnsUpvoterelation.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsUpvoterelation.put("blogId", new TableInfo.Column("blogId", "INTEGER", 0));
-        _columnsUpvoterelation.put("userId", new TableInfo.Column("userId", "INTEGER", 0));
+        _columnsUpvoterelation.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsUpvoterelation.put("blogId", new TableInfo.Column("blogId", "INTEGER", false, 0));
+        _columnsUpvoterelation.put("userId", new TableInfo.Column("userId", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysUpvoterelation = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoUpvoterelation = new TableInfo("upvoterelation", _columnsUpvoterelation, _foreignKeysUpvoterelation);
         final TableInfo _existingUpvoterelation = TableInfo.read(_db, "upvoterelation");
@@ -212,8 +217,8 @@ public class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingUpvoterelation);
         }
         final HashMap<String, TableInfo.Column> _columnsBlogadd = new HashMap<String, TableInfo.Column>(2);
-        _columnsBlogadd.put("id", new TableInfo.Column("id", "INTEGER", 1));
-        _columnsBlogadd.put("body", new TableInfo.Column("body", "TEXT", 0));
+        _columnsBlogadd.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+        _columnsBlogadd.put("body", new TableInfo.Column("body", "TEXT", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysBlogadd = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoBlogadd = new TableInfo("blogadd", _columnsBlogadd, _foreignKeysBlogadd);
         final TableInfo _existingBlogadd = TableInfo.read(_db, "blogadd");
@@ -225,9 +230,9 @@ public class AppDatabase_Impl extends AppDatabase {
         final HashMap<String, TableInfo.Column> _columnsSearchSuggestion = new HashMap<String, TableInfo.Column>(3);
         // SearchSuggestion is keyed by keyword, so the same keyword maps to one row with its count
         // and timeMillis.
-        _columnsSearchSuggestion.put("keyword", new TableInfo.Column("keyword", "TEXT", 1));
-        _columnsSearchSuggestion.put("count", new TableInfo.Column("count", "INTEGER", 0));
-        _columnsSearchSuggestion.put("timeMillis", new TableInfo.Column("timeMillis", "INTEGER", 0));
+        _columnsSearchSuggestion.put("keyword", new TableInfo.Column("keyword", "TEXT", false, 1));
+        _columnsSearchSuggestion.put("count", new TableInfo.Column("count", "INTEGER", false, 0));
+        _columnsSearchSuggestion.put("timeMillis", new TableInfo.Column("timeMillis", "INTEGER", false, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysSearchSuggestion = new HashSet<TableInfo.ForeignKey>(0);
         final TableInfo _infoSearchSuggestion = new TableInfo("SearchSuggestion", _columnsSearchSuggestion, _foreignKeysSearchSuggestion);
         final TableInfo _existingSearchSuggestion = TableInfo.read(_db, "SearchSuggestion");
@@ -238,15 +243,15 @@ public class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "f052b45e66526cd3b7196a9d122e13fc");
-    // The schema version is 2. Raising it makes the open helper run migrations on existing files,
-    // after which validateMigration must still find every table exactly as described there.
+    // The schema version is 2, given to the Delegate above. Raising it makes the open helper run
+    // migrations on existing files, after which validateMigration must still find every table
+    // exactly as described there.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
-        .version(2)
         .callback(_openCallback)
         .build();
     // The actual helper implementation comes from the configuration's factory. This method only
-    // supplies name, version and callback.
+    // supplies name and callback; the callback carries the version.
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
