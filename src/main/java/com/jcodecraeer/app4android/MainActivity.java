@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity implements ViewPagerFragment.Frag
     public void checkUpdate() {
         long nowtimeMillis = System.currentTimeMillis();
         long lasttimeMillis = JcodeApplication.get("checkdate", 0l);
-        // The stored value and the difference are in milliseconds; 10 * 24 * 60 * 60 is 864000.
-        if (nowtimeMillis - lasttimeMillis > 10 * 24 * 60 * 60l) {
+        // The stored value and the difference are in milliseconds; ten days are 10 * 24 * 60 * 60 * 1000.
+        if (nowtimeMillis - lasttimeMillis > 10 * 24 * 60 * 60 * 1000l) {
             Utils.check("http://www.updates.example/update.php", MainActivity.this, false, true, false, false, false, 998);
             // The new check time is written only after a check has started, so the next check
             // waits for the threshold again.

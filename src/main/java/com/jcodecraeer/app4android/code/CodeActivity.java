@@ -135,6 +135,7 @@ public class CodeActivity extends BaseActivity implements CodeContract.CodeView 
         mViewPagerAdapter.addFrag(WebViewFragment.newInstance(code.getReadme()), "详情");
         mViewPagerAdapter.addFrag(CommentListFragment.newInstance(code.getId()), "评论");
         mViewPagerAdapter.addFrag(CodeListSimpleFragment.newInstance(code.getId()), "相关");
+        mViewPagerAdapter.notifyDataSetChanged();
     }
 
 

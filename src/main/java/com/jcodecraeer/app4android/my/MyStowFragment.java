@@ -125,6 +125,7 @@ public class MyStowFragment extends Fragment implements StowListContract.StowLis
                     delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            mStowListPresenter.onStowsDeleteRequested((Integer) v.getTag());
                         }
                     });
                 }

@@ -7,9 +7,6 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -27,7 +24,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.app4android.BaseActivity;
+import com.jcodecraeer.app4android.FeedListFragment;
 import com.jcodecraeer.app4android.R;
+import com.jcodecraeer.app4android.adapter.ViewPagerAdapter;
 import com.jcodecraeer.app4android.blog.BlogListFragment;
 import com.jcodecraeer.app4android.my.MyPmConversationActivity;
 import com.jcodecraeer.app4android.widget.AppBarStateChangeListener;
@@ -40,14 +39,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import es.dmoral.toasty.Toasty;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
- * Shows a user's profile header over a collapsing app bar, with two tabs built from the same user
- * id.
+ * Shows a user's profile header over a collapsing app bar, with three tabs built from the same
+ * user id.
  */
 public class UserProfileActivity extends BaseActivity implements UserProfileContract.UserProfileView {
 
@@ -198,43 +194,7 @@ public class UserProfileActivity extends BaseActivity implements UserProfileCont
     }
 
     /**
-     * Keeps fragments and tab titles in two parallel lists, so position n maps to both the page
-     * and its title.
-     */
-    static class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        /**
-         * The only way to add a page. It appends to both lists, so they never differ in length.
-         */
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
-    }
-
-    /**
-     * Both pages are added before setAdapter(), because the adapter reports its size from the list
+     * All pages are added before setAdapter(), because the adapter reports its size from the list
      * at that point.
      */
     private void setupViewPager() {
@@ -242,6 +202,7 @@ public class UserProfileActivity extends BaseActivity implements UserProfileCont
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(BlogListFragment.newInstance(id), "文章");
         adapter.addFrag(BlogListFragment.newInstance(id,true,true), "收藏");
+        adapter.addFrag(FeedListFragment.newInstance(id), "动态");
         viewPager.setAdapter(adapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
