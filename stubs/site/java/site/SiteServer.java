@@ -52,30 +52,49 @@ public final class SiteServer {
     private SiteServer() {
     }
 
-    /** Starts the stand-in once per JVM; when another JVM's stand-in already holds the port, uses it. */
+    /** Starts the stand-in once per JVM; when another JVM's stand-in already holds the port, uses it until that one ends. */
     public static synchronized void start() {
         if (started) return;
+        site = new Site();
         try {
-            site = new Site();
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 64);
-            server.createContext("/", new HttpHandler() {
-                @Override public void handle(HttpExchange ex) throws IOException { serve(ex); }
-            });
-            server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-                @Override public Thread newThread(Runnable r) {
-                    Thread t = new Thread(r, "site-stand-in");
-                    t.setDaemon(true);
-                    return t;
-                }
-            }));
-            server.start();
+            listen();
         } catch (BindException e) {
             if (!answering()) throw new IllegalStateException("port " + PORT + " is held by something other than the site stand-in", e);
             System.err.println("site stand-in: port " + PORT + " already serves it (another JVM); using that one");
+            // That JVM may end first: take the port over (with a fresh state) as soon as it is free.
+            Thread t = new Thread(new Runnable() {
+                @Override public void run() {
+                    while (true) {
+                        try {
+                            listen();
+                            return;
+                        } catch (IOException busy) {
+                            try { Thread.sleep(50); } catch (InterruptedException stop) { return; }
+                        }
+                    }
+                }
+            }, "site-stand-in-takeover");
+            t.setDaemon(true);
+            t.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         started = true;
+    }
+
+    private static void listen() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 64);
+        server.createContext("/", new HttpHandler() {
+            @Override public void handle(HttpExchange ex) throws IOException { serve(ex); }
+        });
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "site-stand-in");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
+        server.start();
     }
 
     public static void main(String[] args) {
