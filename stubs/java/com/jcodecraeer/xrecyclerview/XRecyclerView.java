@@ -352,6 +352,8 @@ public class XRecyclerView extends RecyclerView {
         private final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
             public void onChanged() {
+                // The app emptied its list to start it over (a new category or query): it pages again.
+                if (inner.getItemCount() == 0) noMore = false;
                 notifyDataSetChanged();
                 updateFooter();
             }
