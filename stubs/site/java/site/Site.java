@@ -1,3 +1,4 @@
+// Stand-in (stubs/site, test scope): the community site's API, its state and seed.
 package site;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/site, test scope): the HTTP side of the community site and update server stand-in.
 package site;
 
 import com.google.gson.JsonObject;
