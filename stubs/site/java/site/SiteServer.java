@@ -53,7 +53,7 @@ public final class SiteServer {
     private SiteServer() {
     }
 
-    /** Starts the stand-in once per JVM; when another JVM's stand-in already holds the port, uses it until that one ends. */
+    /** Starts the stand-in once per JVM; when another JVM's stand-in already holds the port, uses it. */
     public static synchronized void start() {
         if (started) return;
         site = new Site();
@@ -62,21 +62,6 @@ public final class SiteServer {
         } catch (BindException e) {
             if (!answering()) throw new IllegalStateException("port " + PORT + " is held by something other than the site stand-in", e);
             System.err.println("site stand-in: port " + PORT + " already serves it (another JVM); using that one");
-            // That JVM may end first: take the port over (with a fresh state) as soon as it is free.
-            Thread t = new Thread(new Runnable() {
-                @Override public void run() {
-                    while (true) {
-                        try {
-                            listen();
-                            return;
-                        } catch (IOException busy) {
-                            try { Thread.sleep(50); } catch (InterruptedException stop) { return; }
-                        }
-                    }
-                }
-            }, "site-stand-in-takeover");
-            t.setDaemon(true);
-            t.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -63,10 +63,9 @@ public class SettingsActivity extends BaseActivity {
         nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The main screen sets the default night mode from this Boolean.
+                // The main screen sets the default night mode from this Boolean before this
+                // screen is rebuilt.
                 EventBus.create().sendEvent(6, Boolean.valueOf(isChecked));
-                AppCompatDelegate.setDefaultNightMode(isChecked
-                        ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
                 recreate();
             }
         });

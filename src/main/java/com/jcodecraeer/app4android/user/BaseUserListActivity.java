@@ -85,12 +85,9 @@ public abstract class BaseUserListActivity extends BaseActivity implements UserL
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                User user = mAdapter.getItem(position);
-                if (user != null) {
-                    Intent intent = new Intent(BaseUserListActivity.this, UserProfileActivity.class);
-                    intent.putExtra("id", user.getId());
-                    startActivity(intent);
-                }
+                Intent intent = new Intent(BaseUserListActivity.this, UserProfileActivity.class);
+                intent.putExtra("id", mAdapter.getItem(position).getId());
+                startActivity(intent);
             }
         });
         mRecyclerView.setAdapter(mAdapter);
