@@ -156,11 +156,11 @@ public class CommentListFragment extends Fragment {
     }
 
     /**
-     * The request asks for page 0 and clears the list on response. The page field itself is left
-     * unchanged.
+     * The request asks for page 0 and clears the list on response; the page field is reset to 0.
      */
     public void reLoad(){
-        doQuery(0);
+        page=0;
+        doQuery(page);
     }
     /**
      * The parameter shadows the page field, so the callback acts on the page that was requested,

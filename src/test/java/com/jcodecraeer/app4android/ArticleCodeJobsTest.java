@@ -44,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J7 article page, J8 comments, J9 code library, J11 code page, J22 in-app browser.
  * Site state outlives a test: these tests log in only as kevin and sun (no other test touches
- * them; the upvote goes to 144, once per JVM), and compare counts with what the screen
- * showed before the action.
+ * them; the upvote goes to 144, once per JVM) and coder (the upvote goes to 102, once per JVM;
+ * the stow is toggled back), and compare counts with what the screen showed before the action.
  */
 public class ArticleCodeJobsTest extends AppTestBase {
 
@@ -132,14 +132,33 @@ public class ArticleCodeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void articleLoginOnlyActionsAskForTheLoginWhenLoggedOut() {
-        BlogActivity blog = start(BlogActivity.class, new Intent().putExtra("id", 140));
+    public void articleLoginOnlyActionsAskForTheLoginWhenLoggedOutThenCount() {
+        // 102 is stowed by coder alone: the page loads with a stow count of 1
+        BlogActivity blog = start(BlogActivity.class, new Intent().putExtra("id", 102));
         await(() -> text(blog, R.id.title_on_toolbar).length() > 0);
         for (int button : new int[]{R.id.blog_btn_stow, R.id.blog_btn_upvote}) {
             blog.findViewById(button).performClick();
             await(() -> shadowOf(blog).peekNextStartedActivity() != null);
             opened(blog, LoginActivity.class);
         }
+
+        // back from the login: the refused upvote left nothing behind, so this one counts
+        login("coder", "coder123");
+        TextView upvoteText = (TextView) blog.findViewById(R.id.text_upvote);
+        int upvotes = number(upvoteText);
+        click(blog, R.id.blog_btn_upvote);
+        await(() -> number(upvoteText) == upvotes + 1);
+        click(blog, R.id.blog_btn_upvote);
+        await(() -> "你已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // unstow blanks the count; stowing again counts from the blank label
+        TextView stowText = (TextView) blog.findViewById(R.id.text_stow);
+        assertEquals("1", str(stowText));
+        click(blog, R.id.blog_btn_stow);
+        await(() -> str(stowText).isEmpty() && "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        click(blog, R.id.blog_btn_stow);
+        await(() -> "1".equals(str(stowText)) && "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", call(api.isstow(102)).getData());
     }
 
     // ---- J8 ----
@@ -165,6 +184,10 @@ public class ArticleCodeJobsTest extends AppTestBase {
         await(() -> !rows(list, R.id.item_comment_content).isEmpty()
                 && mine.equals(str(rows(list, R.id.item_comment_content).get(0))));
         assertEquals("Kevin", str(rows(list, R.id.item_comment_nickname).get(0)));
+
+        // after the reload, load more asks for page 1 again
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> items(list) == Math.min(total + 1, 20));
     }
 
     @Test

@@ -34,6 +34,8 @@ import com.jcodecraeer.app4android.my.MyStowTipActivity;
 import com.jcodecraeer.core.data.model.Pm;
 import com.jcodecraeer.core.data.model.User;
 
+import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -165,6 +167,14 @@ public class MyJobsTest extends AppTestBase {
         View first = row(stows.findViewById(R.id.recyclerview), R.id.item_blog_title, null);
         assertEquals("写给新人的 Git 建议", text(first, R.id.item_blog_title));
         assertEquals("Lee", text(first, R.id.item_blog_nickname));
+
+        // both tips read: once the popup closes the counts come again, and neither row keeps a badge
+        main.findViewById(R.id.action_notification).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        main.findViewById(R.id.action_notification).performClick();
+        await(() -> !((BGABadgeLinearLayout) row(types2, R.id.type, "评论")).isShowBadge()
+                && !((BGABadgeLinearLayout) row(types2, R.id.type, "收藏")).isShowBadge());
     }
 
     @Test

@@ -401,10 +401,10 @@ public class BlogActivity extends BaseActivity implements BlogContract.BlogView 
 
     @Override
     public void onStowSuccess(String msg) {
-        // When the loaded stow count is 0 the TextView holds no number, so counting starts from 0
-        // instead of parsing. Example: loaded 5, display "5", success shows "6".
+        // A blank TextView means 0, so counting starts from 0 instead of parsing. Example: display
+        // "5", success shows "6".
         int stowCount = 0;
-        if (mBlog.getStow() != 0 )
+        if (textStow.getText().length() != 0)
             stowCount = Integer.parseInt(textStow.getText().toString());
         textStow.setText(String.valueOf(++stowCount));
         Toasty.success(this, msg, Toast.LENGTH_SHORT, true).show();

@@ -303,6 +303,8 @@ public class UserFragment extends Fragment implements UserContract.UserView,Even
                 // Counts of zero or less get no badge.
                 if (item.getCount() > 0) {
                     bgablayout.showTextBadge(item.getCount().toString());
+                } else {
+                    bgablayout.hiddenBadge();
                 }
             }
 

@@ -137,20 +137,22 @@ public class BlogRepository {
                     // thrown here reaches the subscriber through onError, and no relation is
                     // stored.
                     JcodeMessage errorMessage = mJcodecraeerApi.upvote(blogid).blockingSingle();
-                    // The relation is stored whatever the server message says, so later calls for
-                    // this pair take the branch above.
-                    UpvoteRelation upvoteRelation1 = new UpvoteRelation();
-                    upvoteRelation1.setBlogId(blogid);
-                    upvoteRelation1.setUserId(userid);
+                    // The relation is stored unless the server answers -1 (not logged in), so later
+                    // calls for this pair take the branch above.
+                    if (errorMessage.getSucess() != -1) {
+                        UpvoteRelation upvoteRelation1 = new UpvoteRelation();
+                        upvoteRelation1.setBlogId(blogid);
+                        upvoteRelation1.setUserId(userid);
 
-                    appDatabase.beginTransaction();
-                    try {
-                        appDatabase.blogDao().insertUpvoteRelation(upvoteRelation1);
-                        appDatabase.setTransactionSuccessful();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    } finally {
-                        appDatabase.endTransaction();
+                        appDatabase.beginTransaction();
+                        try {
+                            appDatabase.blogDao().insertUpvoteRelation(upvoteRelation1);
+                            appDatabase.setTransactionSuccessful();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        } finally {
+                            appDatabase.endTransaction();
+                        }
                     }
                     e.onNext(errorMessage);
                 }
