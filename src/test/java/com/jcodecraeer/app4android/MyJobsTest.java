@@ -34,8 +34,6 @@ import com.jcodecraeer.app4android.my.MyStowTipActivity;
 import com.jcodecraeer.core.data.model.Pm;
 import com.jcodecraeer.core.data.model.User;
 
-import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +45,8 @@ import java.io.FileOutputStream;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
