@@ -335,7 +335,7 @@ final class Site {
                 }
             }
             JsonObject o = page(l, 0);
-            o.add("items", toArray(l));
+            o.add("items", toArray(num(r, "p") == 0 ? l : new ArrayList<JsonElement>())); // one page: the whole conversation
             o.addProperty("incompleteResults", true);
             return o;
         }

@@ -22,6 +22,7 @@ import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,12 +56,16 @@ public class CommentListActivity extends BaseActivity {
 
         id = getIntent().getIntExtra("id",0);
         authorid = getIntent().getIntExtra("authorid",0);
-        // The fragment is kept so that a successful comment can reload its list.
-        mFragment = CommentListFragment.newInstance(id);
+        // The fragment is kept so that a successful comment can reload its list. A re-created
+        // screen takes the fragment it restored.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, mFragment);
-        fragmentTransaction.commit();
+        mFragment = (CommentListFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+        if (mFragment == null) {
+            mFragment = CommentListFragment.newInstance(id);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, mFragment);
+            fragmentTransaction.commit();
+        }
 
         setUpViews();
     }
@@ -82,6 +87,10 @@ public class CommentListActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                             JcodeMessage res=response.body();
+                            if (res == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // A code of -1 opens the login screen. A code of 1 shows the server
                             // message and reloads comments from page 0. Any other code shows the
                             // message as an error.
@@ -99,8 +108,8 @@ public class CommentListActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<JcodeMessage> call, Throwable t) {
-                            // Network failures are only logged; the user gets no message.
                             t.printStackTrace();
+                            Toasty.error(CommentListActivity.this, "评论失败", Toast.LENGTH_SHORT, true).show();
                         }
                     });
                 }

@@ -23,6 +23,7 @@ import com.joanzapata.android.recyclerview.QuickAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -181,6 +182,10 @@ public class CommentListFragment extends Fragment {
                     mRecyclerView.refreshComplete();
                 }
                 mItemList = response.body();
+                if (mItemList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 for(Comment item:mItemList.getItems()){
                     mAdapter.addItem(item);
@@ -200,6 +205,13 @@ public class CommentListFragment extends Fragment {
             @Override
             public void onFailure(Call<ItemList<Comment>> call, Throwable t) {
                 t.printStackTrace();
+                // The spinner or the load-more footer stops, and a failed page is asked again.
+                if (page > 0) {
+                    CommentListFragment.this.page--;
+                    mRecyclerView.loadMoreComplete();
+                } else {
+                    mProgressLayout.showContent();
+                }
             }
         });
     }

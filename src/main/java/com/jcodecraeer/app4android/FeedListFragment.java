@@ -17,6 +17,7 @@ import com.joanzapata.android.recyclerview.QuickAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -116,24 +117,42 @@ public class FeedListFragment extends Fragment {
         return view;
     }
 
-    public void doQuery(int page) {
+    public void doQuery(final int page) {
 
-        Call<ItemList<Feed>> call = JcodecraeerApiFactory.makeJcodecraeerApi(getActivity()).getUserFeeds(mUserid);
+        Call<ItemList<Feed>> call = JcodecraeerApiFactory.makeJcodecraeerApi(getActivity()).getUserFeeds(mUserid, page);
         call.enqueue(new Callback<ItemList<Feed>>() {
             @Override
             public void onResponse(Call<ItemList<Feed>> call, Response<ItemList<Feed>> response) {
-                // Every response replaces the whole list instead of appending to it.
-                mAdapter.clear();
                 mFeedList = response.body();
+                if (mFeedList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Page 0 replaces the whole list, and later pages append to it.
+                if (page == 0) {
+                    mAdapter.clear();
+                }
                 for (Feed item : mFeedList.getItems()) {
                     mAdapter.addItem(item);
                 }
                 // Ends the pull-to-refresh indicator once the new rows are in place.
                 mRecyclerView.refreshComplete();
+                if (page > 0) {
+                    mRecyclerView.loadMoreComplete();
+                }
+                if (mFeedList.getIncompleteResults()) {
+                    mRecyclerView.loadMoreEnd();
+                }
             }
             @Override
             public void onFailure(Call<ItemList<Feed>> call, Throwable t) {
                 t.printStackTrace();
+                if (page > 0) {
+                    FeedListFragment.this.page--;
+                    mRecyclerView.loadMoreComplete();
+                } else {
+                    mRecyclerView.refreshComplete();
+                }
             }
         });
 

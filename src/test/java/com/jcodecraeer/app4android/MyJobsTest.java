@@ -107,7 +107,7 @@ public class MyJobsTest extends AppTestBase {
         assertEquals(1, open.getIntExtra("uid", 0));
         assertEquals("码农小王", open.getStringExtra("uname"));
 
-        List<Pm> had = call(api.getPmConversation(1)).getItems(); // the seed's and earlier runs' messages
+        List<Pm> had = call(api.getPmConversation(1, 0)).getItems(); // the seed's and earlier runs' messages
         Activity talk = start(MyPmConversationActivity.class, open);
         assertEquals("与码农小王的对话", talk.getTitle().toString());
         RecyclerView history = (RecyclerView) talk.findViewById(R.id.recyclerview);
@@ -128,7 +128,7 @@ public class MyJobsTest extends AppTestBase {
         idle();
         assertNotNull(findText(history, message));
         assertEquals("", text.getText().toString());
-        List<Pm> after = call(api.getPmConversation(1)).getItems(); // the blank one was not sent
+        List<Pm> after = call(api.getPmConversation(1, 0)).getItems(); // the blank one was not sent
         assertEquals(had.size() + 1, after.size());
         assertEquals(message, after.get(after.size() - 1).getContent());
         assertEquals("outbox", after.get(after.size() - 1).getBox());

@@ -256,7 +256,7 @@ public class UserAreaJobsTest extends AppTestBase {
         String[] names = {"文章", "收藏", "动态"};
         Blog newest = api.getBlogListByUser(0, 1).blockingFirst().getItems().get(0);
         Blog stowed = api.getBlogListByUserStow(0, 1).blockingFirst().getItems().get(0);
-        Feed feed = call(api.getUserFeeds(1)).getItems().get(0);
+        Feed feed = call(api.getUserFeeds(1, 0)).getItems().get(0);
         int[] ids = {R.id.item_blog_title, R.id.item_blog_title, R.id.item_feed_title};
         String[] firsts = {newest.getTitle(), stowed.getTitle(), feed.getTitle()};
         for (int i = 0; i < 3; i++) {

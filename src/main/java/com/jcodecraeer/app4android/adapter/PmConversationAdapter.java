@@ -109,11 +109,14 @@ public class PmConversationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((ViewHolderInbox) viewHolder).mTime.setText(pm.getPubDate());
             ImageView imageView = ((ViewHolderInbox) viewHolder).mAvatar;
 
-            // The avatar is loaded only when the message carries a user.
+            // The avatar is loaded only when the message carries a user; else a recycled row's is
+            // cleared.
             if(pm.getUser() != null){
                 Glide.with(mContext)
                         .load(pm.getUser().getFace())
                         .into(imageView);
+            } else {
+                Glide.clear(imageView);
             }
         }else{
             ((ViewHolderOutbox) viewHolder).mContent.setText(pm.getContent());
@@ -124,6 +127,8 @@ public class PmConversationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Glide.with(mContext)
                         .load(pm.getUser().getFace())
                         .into(imageView);
+            } else {
+                Glide.clear(imageView);
             }
         }
 

@@ -197,7 +197,9 @@ public class BlogActivity extends BaseActivity implements BlogContract.BlogView 
                 }
                break;
             case R.id.blog_btn_stow:
-               blogPresenter.onActionStowRequested(id);
+                if (mBlog != null){
+                    blogPresenter.onActionStowRequested(id);
+                }
                 break;
             case R.id.blog_btn_upvote:
                 if (mBlog != null){
@@ -242,7 +244,7 @@ public class BlogActivity extends BaseActivity implements BlogContract.BlogView 
         // branch is taken.
         try {
             URL url = new URL(urlStrPic);
-            Uri.Builder builder = new Uri.Builder().scheme(url.getProtocol()).authority(url.getAuthority()).appendPath(url.getPath());
+            Uri.Builder builder = new Uri.Builder().scheme(url.getProtocol()).authority(url.getAuthority()).encodedPath(url.getPath());
             uriPic = builder.build();
         } catch (Exception e) {
             e.printStackTrace();

@@ -186,6 +186,10 @@ public class BlogListFragment extends Fragment implements BlogListContract.BlogL
 
         // The repository is fully configured before the presenter is built and before the first
         // request at onInitialListRequested.
+        // A re-created view leaves the previous presenter unbound.
+        if (mBlogListPresenter != null) {
+            mBlogListPresenter.unbind();
+        }
         mBlogListPresenter = new BlogListPresenter(blogListRepository);
         mBlogListPresenter.bind(this);
 

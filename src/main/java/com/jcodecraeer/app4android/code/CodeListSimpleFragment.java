@@ -20,6 +20,7 @@ import com.joanzapata.android.recyclerview.QuickAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -142,6 +143,10 @@ public class CodeListSimpleFragment extends Fragment {
             @Override
             public void onResponse(Call<ItemList<Code>> call, Response<ItemList<Code>> response) {
                 mCodeList =response.body();
+                if (mCodeList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 for (Code code :mCodeList.getItems()
                         ) {
                     mAdapter.addItem(code);

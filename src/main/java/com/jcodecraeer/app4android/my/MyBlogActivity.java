@@ -24,12 +24,15 @@ public class MyBlogActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的文章");
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // fragment_container is part of activity_my_blog, so setContentView must run before this
-        // transaction.
-        transaction.add(R.id.fragment_container, MyBlogFragment.newInstance());
-        transaction.commit();
+        // A re-created screen keeps the fragment it restored.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // fragment_container is part of activity_my_blog, so setContentView must run before
+            // this transaction.
+            transaction.add(R.id.fragment_container, MyBlogFragment.newInstance());
+            transaction.commit();
+        }
 
         setUpViews();
     }

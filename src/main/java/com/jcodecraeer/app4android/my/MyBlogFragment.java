@@ -24,6 +24,7 @@ import com.joanzapata.android.recyclerview.QuickAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -129,6 +130,10 @@ public class MyBlogFragment extends Fragment {
             @Override
             public void onResponse(Call<ItemList<Blog>> call, Response<ItemList<Blog>> response) {
                 mBlogList = response.body();
+                if (mBlogList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // a result of -1 means the user is not logged in: send them to the login screen
                 if (mBlogList.getMsg()!=null&&mBlogList.getMsg().getSucess()==-1){
                     // The hosting activity is finished first, and the login screen is then started
@@ -160,9 +165,13 @@ public class MyBlogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ItemList<Blog>> call, Throwable t) {
-                // Failures are only logged. page keeps its incremented value, so the next
-                // load-more asks for the page after it.
+                // A failed load-more ends its footer and goes back a page, so the next load-more
+                // asks for the same page again.
                 t.printStackTrace();
+                if (page > 0) {
+                    MyBlogFragment.this.page--;
+                    mRecyclerView.loadMoreComplete();
+                }
             }
         });
     }

@@ -212,6 +212,9 @@ public class MyPmConversationActivity extends BaseActivity implements PmConversa
         // Unbinding before super stops presenter callbacks from reaching a view that is being
         // destroyed.
         mPmConversationPresenter.unbind();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 

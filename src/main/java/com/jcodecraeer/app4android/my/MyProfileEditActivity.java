@@ -263,6 +263,10 @@ public class MyProfileEditActivity extends BaseActivity implements UserEditContr
 
     @OnClick({R.id.item_avatar, R.id.item_name, R.id.item_sex, R.id.item_sign, R.id.item_city, R.id.item_position, R.id.item_company})
     public void onViewClicked(View view) {
+        // Until the profile has arrived there is no current value to edit.
+        if (mUser == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.item_avatar:
                 // Opens the picker with options; the chosen image arrives in resultCallback.

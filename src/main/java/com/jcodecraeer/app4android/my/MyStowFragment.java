@@ -48,8 +48,8 @@ public class MyStowFragment extends Fragment implements StowListContract.StowLis
     private int channel;
 
     /**
-     * Starts at 0 and lives on the fragment, not the view. A recreated view therefore requests the
-     * page it had reached.
+     * Lives on the fragment, not the view. A recreated view starts again at 0, as its new adapter is
+     * empty.
      */
     private int page;
 
@@ -133,7 +133,8 @@ public class MyStowFragment extends Fragment implements StowListContract.StowLis
 
         };
         mRecyclerView.setAdapter(mAdapter);
-        // The first request uses the current page.
+        // The first request asks for page 0.
+        page = 0;
         mStowListPresenter.onStowsRequested(page,channel);
 
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

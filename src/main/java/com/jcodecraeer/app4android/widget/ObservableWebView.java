@@ -42,9 +42,13 @@ public class ObservableWebView extends WebView {
 	public boolean onTouchEvent(MotionEvent event) {
 
 		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			// A new gesture measures its moves from its own first move.
+			mPrevMoveEvent = null;
+			return super.onTouchEvent(event);
 		case MotionEvent.ACTION_MOVE:
 
-			// On the first move the live event is its own previous one, so diffY is 0.
+			// On the first move of a gesture the live event is its own previous one, so diffY is 0.
 			if (mPrevMoveEvent == null) {
 				mPrevMoveEvent = event;
 			}

@@ -124,13 +124,13 @@ public interface JcodecraeerApi {
     Call<ItemList<User>> getUserList(@Query("id") int id, @Query("p") int p);
 
     @GET("list_user_feed.php")
-    Call<ItemList<Feed>> getUserFeeds(@Query("uid") int uid);
+    Call<ItemList<Feed>> getUserFeeds(@Query("uid") int uid, @Query("p") int p);
 
     @GET("new_notification.php")
     Call<ItemList<Notification>> getMyNotification();
 
     @GET("pm.php?action=read")
-    Call<ItemList<Pm>> getPmConversation(@Query("uid") int uid);
+    Call<ItemList<Pm>> getPmConversation(@Query("uid") int uid, @Query("p") int p);
 
     @FormUrlEncoded
     @POST("pm.php?action=save")

@@ -39,7 +39,8 @@ public abstract class NetworkBoundResource<ResultType, ResultTypeApi> {
     protected abstract ResultTypeApi convertToApiForm(ResultType data);
 
     public NetworkBoundResource() {
-        // Emits the cached data, or fetches and saves fresh data when shouldFetch asks for it
+        // Emits the cached data, or fetches and saves fresh data when shouldFetch asks for it; a failed
+        // fetch ends with its error. Disposing the result disposes the database subscription.
         resultApi = Observable.create(new ObservableOnSubscribe<ResultTypeApi>() {
             @Override
             public void subscribe(ObservableEmitter<ResultTypeApi> e) throws Exception {
@@ -49,6 +50,7 @@ public abstract class NetworkBoundResource<ResultType, ResultTypeApi> {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        e.setDisposable(d);
                     }
 
                     @Override
@@ -74,7 +76,9 @@ public abstract class NetworkBoundResource<ResultType, ResultTypeApi> {
                                 }
 
                                 @Override
-                                public void onError(Throwable e) {
+                                public void onError(Throwable t) {
+                                    disposable.dispose();
+                                    e.onError(t);
                                 }
 
                                 @Override

@@ -81,9 +81,9 @@ public class BlogRepository {
 
             @Override
             protected Flowable<Blog> loadFromDb() {
-                // zip pairs the n-th emission of each query, so a blog and its body arrive
-                // together.
-                return Flowable.zip(
+                // combineLatest pairs each emission with the other query's latest, so a change to
+                // either table alone still reaches the caller.
+                return Flowable.combineLatest(
                         appDatabase.blogDao().loadBlog(id),
                         appDatabase.blogDao().loadBlogAdd(id),
                         new BiFunction<List<Blog>, List<BlogAdd>, Blog>() {

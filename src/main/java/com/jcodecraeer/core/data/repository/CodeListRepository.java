@@ -47,10 +47,10 @@ public class CodeListRepository {
         // not change this load.
         final Observable<ItemList<Code>> dataSource = mJcodecraeerApi.getCodeList(page,this.cate,this.keyword);
         final String removeerea;
-        // The key holds only one filter, category before keyword, e.g. cate 5, page 2 gives
-        // "getCodeList-5-2" even when a keyword is also set.
+        // The key holds the filters that are set, e.g. cate 5, page 2 gives "getCodeList-5-null-2",
+        // and with the keyword "app" also set "getCodeList-5-app-2".
         if(this.cate!=null&&!this.cate.equals(0)){
-            removeerea="getCodeList-"+this.cate+"-"+page;
+            removeerea="getCodeList-"+this.cate+"-"+this.keyword+"-"+page;
         }else if(this.keyword!=null&&!this.keyword.isEmpty()){
             removeerea="getCodeList-"+this.keyword+"-"+page;
         }else{

@@ -17,6 +17,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -35,8 +36,8 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
     @Override
     public void onBlogInfoRequested(Integer id) {
 
-        // mView is used here without a null check, so bind must run first. Progress is hidden only
-        // in onComplete, and onError does not call hideProgress.
+        // mView is used here without a null check, so bind must run first. Progress is hidden in
+        // onComplete, and in onError.
         mView.showProgress();
 
         mBlogRepository.loadBlog(id)
@@ -59,6 +60,7 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
                     @Override
                     public void onError(Throwable e) {
                         if (mView != null) {
+                            mView.hideProgress();
                             mView.showError("获取文章信息失败");
                             e.printStackTrace();
                         }
@@ -84,6 +86,10 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if (mView != null) {
                     JcodeMessage res = response.body();
+                    if (res == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (res.getSucess() == 1) {
 
                         int isstow = Integer.parseInt( res.getData() );
@@ -143,9 +149,10 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged, and the view gets no failure call.
                         e.printStackTrace();
-
+                        if (mView != null) {
+                            mView.onStowFailed("收藏失败");
+                        }
                     }
 
                     @Override
@@ -165,6 +172,10 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             public void onResponse(Call<ItemList<Blog>> call, Response<ItemList<Blog>> response) {
                 if (mView != null) {
                     ItemList<Blog> codeList = response.body();
+                    if (codeList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     List<Blog> List = codeList.getItems();
                     mView.showRelatedBlogs(List);
                 }
@@ -187,7 +198,12 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             public void onResponse(Call<ItemList<User>> call, Response<ItemList<User>> response) {
 
                 if (mView != null) {
-                    List<User> userList = response.body().getItems();
+                    ItemList<User> users = response.body();
+                    if (users == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
+                    List<User> userList = users.getItems();
                     mView.showStowUsers(userList);
                 }
 
@@ -202,7 +218,7 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
 
     /**
      * With success 1, data is parsed as the integer handed to onUpVoteSuccess. Transport errors
-     * reach neither log nor view.
+     * reach the view as a failed upvote.
      */
     @Override
     public void onActionUpVoteRequested(Integer id, Integer userid) {
@@ -230,7 +246,9 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mView != null) {
+                            mView.onUpVoteFailed("点赞失败");
+                        }
                     }
 
                     @Override
@@ -250,6 +268,10 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if (mView != null) {
                     JcodeMessage res = response.body();
+                    if (res == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (res.getSucess() == -1) {
                         mView.showError(res.getMessage());
                     } else if (res.getSucess() == 1) {
@@ -263,6 +285,9 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             @Override
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
                 t.printStackTrace();
+                if (mView != null) {
+                    mView.showError("关注失败");
+                }
             }
         });
     }

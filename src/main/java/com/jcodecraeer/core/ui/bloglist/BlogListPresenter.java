@@ -52,8 +52,8 @@ public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListVi
                             // The list is cleared before the emptiness check, so an empty first
                             // page leaves no stale rows.
                             mView.clearBlogs();
-                            // The empty state replaces progress. hideProgress is called only when
-                            // there are items.
+                            // The empty state replaces progress. hideProgress is called when there
+                            // are items, and on error.
                             if (blogList.size() == 0 ) {
                                 mView.showEmpty();
                             } else {
@@ -72,6 +72,7 @@ public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListVi
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.hideProgress();
                         }
                     }
 
@@ -118,6 +119,7 @@ public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListVi
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.refreshComplete();
                         }
                     }
 
@@ -135,7 +137,7 @@ public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListVi
 
     @Override
     public void onListEndReached() {
-        // The page is advanced before the request. On error it stays advanced.
+        // The page is advanced before the request, and goes back on error.
         this.page++;
 
         mBlogListRepository.loadBlogs(page)
@@ -166,8 +168,10 @@ public class BlogListPresenter extends BasePresenter<BlogListContract.BlogListVi
 
                     @Override
                     public void onError(Throwable e) {
+                        page--;
                         if (mView != null) {
                         mView.showError("加载失败");
+                        mView.loadMoreComplete();
                         }
                     }
 

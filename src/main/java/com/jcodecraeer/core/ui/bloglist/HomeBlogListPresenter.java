@@ -56,7 +56,7 @@ public class HomeBlogListPresenter extends BasePresenter<HomeBlogListContract.Ho
                                 mView.showEmpty();
                             } else {
                                 // Progress is hidden in onComplete, so empty and non-empty pages
-                                // both hide it. On error, onComplete does not run.
+                                // both hide it. On error, onError hides it.
                                 mView.showBlogs(blogList);
 
                                 if (list.getIncompleteResults()) {
@@ -70,6 +70,7 @@ public class HomeBlogListPresenter extends BasePresenter<HomeBlogListContract.Ho
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.hideProgress();
                         }
                     }
 
@@ -115,6 +116,7 @@ public class HomeBlogListPresenter extends BasePresenter<HomeBlogListContract.Ho
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.refreshComplete();
                         }
                     }
 
@@ -132,7 +134,7 @@ public class HomeBlogListPresenter extends BasePresenter<HomeBlogListContract.Ho
 
     @Override
     public void onListEndReached() {
-        // The page is advanced before the request. On error it stays advanced.
+        // The page is advanced before the request, and goes back on error.
         this.page++;
 
         mBlogListRepository.loadBlogs(page)
@@ -163,8 +165,10 @@ public class HomeBlogListPresenter extends BasePresenter<HomeBlogListContract.Ho
 
                     @Override
                     public void onError(Throwable e) {
+                        page--;
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.loadMoreComplete();
                         }
                     }
 

@@ -10,6 +10,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -39,6 +40,10 @@ public class StowListPresenter
             public void onResponse(Call<ItemList<Blog>> call, Response<ItemList<Blog>> response) {
                 if (mView != null) {
                     ItemList<Blog> blogList = response.body();
+                    if (blogList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     // A message with sucess == -1 means the user is not logged in. The view is
                     // redirected and the method returns before the list, progress or load-more
@@ -76,6 +81,11 @@ public class StowListPresenter
             public void onFailure(Call<ItemList<Blog>> call, Throwable t) {
                 if (mView != null) {
                     mView.showError("加载失败");
+                    if (p == 0) {
+                        mView.hideProgress();
+                    } else {
+                        mView.loadMoreComplete();
+                    }
                     t.printStackTrace();
                 }
 
@@ -94,6 +104,10 @@ public class StowListPresenter
 
                 if (mView != null) {
                     JcodeMessage res = response.body();
+                    if (res == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (res.getSucess() == -1){//未登录
                         mView.onRedirectToLogin();
                         return;

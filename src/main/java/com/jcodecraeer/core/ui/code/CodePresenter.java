@@ -7,6 +7,7 @@ import com.jcodecraeer.core.ui.base.BasePresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -22,7 +23,7 @@ public class CodePresenter extends BasePresenter<CodeContract.CodeView>
     @Override
     public void onCodeInfoRequested(Integer id) {
         // Progress is shown without a null check, so the view must be attached when this is
-        // called. Failures are only logged and leave the view as it is.
+        // called. Failures hide the progress and show an error.
         mView.showProgress();
         mJcodecraeerApi.getCodeDetail(id).enqueue(new Callback<Code>() {
             @Override
@@ -30,6 +31,10 @@ public class CodePresenter extends BasePresenter<CodeContract.CodeView>
                 if (mView != null) {
                     mView.hideProgress();
                     Code code = response.body();
+                    if (code == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                   mView.showCode(code);
                 }
             }
@@ -37,6 +42,10 @@ public class CodePresenter extends BasePresenter<CodeContract.CodeView>
             @Override
             public void onFailure(Call<Code> call, Throwable t) {
                 t.printStackTrace();
+                if (mView != null) {
+                    mView.hideProgress();
+                    mView.showError("加载失败");
+                }
             }
         });
     }
@@ -48,6 +57,10 @@ public class CodePresenter extends BasePresenter<CodeContract.CodeView>
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if (mView != null) {
                    JcodeMessage res = response.body();
+                    if (res == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (res.getSucess() == 1) {
                         // data carries the stow flag as a numeric string, and 1 means stowed.
                         // parseInt throws NumberFormatException if data is not numeric.
@@ -76,6 +89,10 @@ public class CodePresenter extends BasePresenter<CodeContract.CodeView>
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if (mView != null) {
                     JcodeMessage jcodeMessage = response.body();
+                    if (jcodeMessage == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     // -1 means not logged in. It is checked before the success branch, so the
                     // redirect takes priority.

@@ -60,7 +60,7 @@ public class CodeListPresenter extends BasePresenter<CodeListContract.CodeListVi
                             // appending to them.
                             mView.clearCodes();
                             // An empty first page shows the empty state instead of the list.
-                            // hideProgress is called only on the non-empty path.
+                            // hideProgress is called on the non-empty path and on error.
                             if (list.size()!=0){
                                 mView.showCodes(list);
                                 if (itemList.getIncompleteResults()) {//数据加载完时
@@ -78,6 +78,7 @@ public class CodeListPresenter extends BasePresenter<CodeListContract.CodeListVi
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.hideProgress();
                         }
                     }
 
@@ -121,6 +122,7 @@ public class CodeListPresenter extends BasePresenter<CodeListContract.CodeListVi
                     public void onError(Throwable e) {
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.refreshComplete();
                         }
                     }
 
@@ -133,8 +135,8 @@ public class CodeListPresenter extends BasePresenter<CodeListContract.CodeListVi
 
     @Override
     public void onListEndReached() {
-        // p advances before the request and stays advanced if the request fails. The next
-        // end-of-list event asks for p + 1.
+        // p advances before the request and goes back if the request fails, so the next
+        // end-of-list event asks for the same page again.
         p++;
         mCodeListRepository.loadCodes(p)
                 .subscribeOn(Schedulers.io())
@@ -162,8 +164,10 @@ public class CodeListPresenter extends BasePresenter<CodeListContract.CodeListVi
 
                     @Override
                     public void onError(Throwable e) {
+                        p--;
                         if (mView != null) {
                             mView.showError("加载失败");
+                            mView.loadMoreComplete();
                         }
                     }
 

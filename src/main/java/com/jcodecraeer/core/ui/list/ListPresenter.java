@@ -64,6 +64,10 @@ public class ListPresenter<T> extends BasePresenter<ListContract.ListView>
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mView != null) {
+                            mView.hideProgress();
+                            mView.showError("加载失败");
+                        }
                     }
 
                     @Override
@@ -78,8 +82,8 @@ public class ListPresenter<T> extends BasePresenter<ListContract.ListView>
 
     @Override
     public void onListEndReached() {
-        // The index is advanced before the request. It stays advanced if the result is ignored or
-        // errors.
+        // The index is advanced before the request. It stays advanced if the result is ignored,
+        // and goes back on error.
         p++;
         mListRepository
                 .loadList(p)
@@ -106,6 +110,11 @@ public class ListPresenter<T> extends BasePresenter<ListContract.ListView>
 
                     @Override
                     public void onError(Throwable e) {
+                        p--;
+                        if (mView != null) {
+                            mView.loadMoreComplete();
+                            mView.showError("加载失败");
+                        }
                     }
 
                     @Override

@@ -6,6 +6,7 @@ import com.jcodecraeer.core.ui.base.BasePresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -28,6 +29,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView>
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if (mView!=null) {
                     JcodeMessage result = response.body();
+                    if (result == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Only a success code of exactly 1 counts as a login. Any other code reports a
                     // failure carrying the server's message.
                     if (result.getSucess()==1) {
@@ -44,7 +49,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView>
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
                 // Network or parsing failures report a fixed message instead of one from the
                 // server.
-                mView.onLoginFailed("登陆异常");
+                if (mView != null) {
+                    mView.onLoginFailed("登陆异常");
+                }
                 t.printStackTrace();
             }
         });
@@ -58,6 +65,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView>
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if(mView!=null){
                     JcodeMessage result = response.body();
+                    if (result == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Code 1 means already logged in, so the view is told to dismiss. Any other
                     // code leaves it open.
                     if (result.getSucess()==1) {

@@ -10,21 +10,22 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Loads and sends private messages through Retrofit callbacks. The first load uses
- * getPmConversation, while refresh and load-more use getMyPms with page p.
+ * Loads and sends private messages through Retrofit callbacks. Every load asks getPmConversation
+ * for the messages with uid, page p.
  */
 public class PmConversationPresenter extends BasePresenter<PmConversationContract.PmConversationView>
         implements PmConversationContract.ViewActions {
 
     /**
-     * Page counter. The initial load leaves it at 1, and load-more increments before requesting.
-     * So the first load-more after the initial load asks for page 2, but after a pull refresh (p =
-     * 0) it asks for page 1.
+     * Last page requested. The initial load and a pull refresh leave it at 0, and load-more
+     * increments before requesting, so the first load-more asks for page 1.
      */
     private int p = 0;
+    private int uid;
     private final JcodecraeerApi mJcodecraeerApi;
 
 
@@ -38,10 +39,17 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
         // The view is cleared before the request is sent. It stays empty if the request fails or
         // redirects.
         mView.clear();
-        mJcodecraeerApi.getMyPms(p).enqueue(new Callback<ItemList<Pm>>() {
+        mJcodecraeerApi.getPmConversation(uid, p).enqueue(new Callback<ItemList<Pm>>() {
             @Override
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 ItemList<Pm> pmList = response.body();
+                if (mView == null) {
+                    return;
+                }
+                if (pmList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Success code -1 redirects to login. A null message is treated as a normal
                 // result.
@@ -59,7 +67,10 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
 
             @Override
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
-                mView.showError("加载失败");
+                if (mView != null) {
+                    mView.showError("加载失败");
+                    mView.refreshComplete();
+                }
                 t.printStackTrace();
             }
         });
@@ -67,12 +78,17 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
 
     @Override
     public void onInitialListRequested(int uid) {
+        this.uid = uid;
         mView.showProgress();
-        mJcodecraeerApi.getPmConversation(uid).enqueue(new Callback<ItemList<Pm>>() {
+        mJcodecraeerApi.getPmConversation(uid, 0).enqueue(new Callback<ItemList<Pm>>() {
             @Override
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 if (mView != null) {
                     ItemList<Pm> pmList = response.body();
+                    if (pmList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if(pmList.getMsg()!=null&&pmList.getMsg().getSucess()== -1){
                         mView.onRedirectToLogin();
                     }else {
@@ -83,9 +99,8 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
                         if (pmList.getIncompleteResults())
                             mView.dataEndReached();
 
-                        // The counter advances only when a page was shown, not on a redirect or a
-                        // failure.
-                        p++;
+                        // The counter names the page shown, as after a pull refresh.
+                        p = 0;
                     }
                 }
             }
@@ -94,6 +109,7 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
                 if (mView != null) {
                     mView.showError("加载失败");
+                    mView.hideProgress();
                     t.printStackTrace();
                 }
             }
@@ -107,10 +123,18 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
             @Override
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 JcodeMessage msg=response.body();
-                // Only -1 counts as a send failure. Any other code adds the message to the view
-                // locally.
-                if(msg.getSucess()== -1){
+                if (mView == null) {
+                    return;
+                }
+                if (msg == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Only 1 counts as sent, and adds the message to the view locally. Any other code
+                // shows the server's message.
+                if(msg.getSucess()!= 1){
                     mView.showError(msg.getMessage());
+                    mView.hideSendProgress();
                 }else{
                     // The sent message is built locally from the argument, placed in the outbox,
                     // and given a fixed relative date label.
@@ -119,14 +143,16 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
                     pm.setBox("outbox");
                     pm.setPubDate("刚刚");
                     mView.addPm(pm);
-                    // Send progress is hidden only on this success path.
                     mView.hideSendProgress();
                 }
             }
 
             @Override
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
-                mView.showError("发送失败");
+                if (mView != null) {
+                    mView.showError("发送失败");
+                    mView.hideSendProgress();
+                }
                 t.printStackTrace();
             }
         });
@@ -134,13 +160,20 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
 
     @Override
     public void onListEndReached() {
-        // Incremented before the request, and not rolled back if the request fails.
+        // Incremented before the request, and rolled back if the request fails.
         p++;
-        mJcodecraeerApi.getMyPms(p).enqueue(new Callback<ItemList<Pm>>() {
+        mJcodecraeerApi.getPmConversation(uid, p).enqueue(new Callback<ItemList<Pm>>() {
 
             @Override
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 ItemList<Pm> pmList = response.body();
+                if (mView == null) {
+                    return;
+                }
+                if (pmList == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(pmList.getMsg()!=null&&pmList.getMsg().getSucess()== -1){
                     mView.onRedirectToLogin();
                 }else {
@@ -154,7 +187,11 @@ public class PmConversationPresenter extends BasePresenter<PmConversationContrac
 
             @Override
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
-                mView.showError("加载失败");
+                p--;
+                if (mView != null) {
+                    mView.showError("加载失败");
+                    mView.loadMoreComplete();
+                }
                 t.printStackTrace();
             }
         });

@@ -9,6 +9,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -40,6 +41,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 if (mView != null) {
                     ItemList<Pm> pmList = response.body();
+                    if (pmList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if(pmList.getMsg()!=null&&pmList.getMsg().getSucess()== -1){
                         mView.onRedirectToLogin();
                     }else {
@@ -57,7 +62,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
 
             @Override
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
-                mView.showError("加载失败");
+                if (mView != null) {
+                    mView.showError("加载失败");
+                    mView.hideProgress();
+                }
                 t.printStackTrace();
             }
         });
@@ -72,6 +80,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 if (mView != null) {
                     ItemList<Pm> pmList = response.body();
+                    if (pmList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if(pmList.getMsg()!=null&&pmList.getMsg().getSucess()== -1){
                         mView.onRedirectToLogin();
                     }else {
@@ -92,7 +104,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
 
             @Override
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
-                mView.showError("加载失败");
+                if (mView != null) {
+                    mView.showError("加载失败");
+                    mView.refreshComplete();
+                }
                 t.printStackTrace();
             }
         });
@@ -107,6 +122,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
             public void onResponse(Call<ItemList<Pm>> call, Response<ItemList<Pm>> response) {
                 if (mView != null) {
                     ItemList<Pm> pmList = response.body();
+                    if (pmList == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if(pmList.getMsg()!=null&&pmList.getMsg().getSucess()== -1){
                         mView.onRedirectToLogin();
                     }else {
@@ -123,7 +142,10 @@ public class PmListPresenter extends BasePresenter<PmListContract.PmListView>
 
             @Override
             public void onFailure(Call<ItemList<Pm>> call, Throwable t) {
-                mView.showError("加载失败");
+                if (mView != null) {
+                    mView.showError("加载失败");
+                    mView.loadMoreComplete();
+                }
                 t.printStackTrace();
             }
         });

@@ -42,6 +42,10 @@ public class UserEditPresenter extends BasePresenter<UserEditContract.UserEditVi
             public void onResponse(Call<InfoWithMsg<User>> call, Response<InfoWithMsg<User>> response) {
                 if (mView != null) {
                     InfoWithMsg<User> info = response.body();
+                    if (info == null) {
+                        mView.showError("服务器无响应");
+                        return;
+                    }
                     // A message with sucess -1 leaves the view untouched. Any other message, or no
                     // message, shows the returned model.
                     if (info.getMsg() != null && info.getMsg().getSucess() == -1) {
@@ -56,7 +60,9 @@ public class UserEditPresenter extends BasePresenter<UserEditContract.UserEditVi
 
             @Override
             public void onFailure(Call<InfoWithMsg<User>> call, Throwable t) {
-
+                if (mView != null) {
+                    mView.showError(t.getMessage());
+                }
             }
         });
     }
@@ -129,7 +135,9 @@ public class UserEditPresenter extends BasePresenter<UserEditContract.UserEditVi
 
             @Override
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
-
+                if (mView != null) {
+                    mView.showError(t.getMessage());
+                }
             }
         });
     }
@@ -154,6 +162,9 @@ public class UserEditPresenter extends BasePresenter<UserEditContract.UserEditVi
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

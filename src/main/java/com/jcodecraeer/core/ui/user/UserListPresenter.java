@@ -26,7 +26,7 @@ public class UserListPresenter extends BasePresenter<UserListContract.UserListVi
     @Override
     public void onInitialListRequested() {
         page = 0;
-        // This progress indicator is hidden in this load's onComplete.
+        // This progress indicator is hidden in this load's onComplete, or onError.
         mView.showProgress();
         mUserListRepository.loadUsers(page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -49,7 +49,12 @@ public class UserListPresenter extends BasePresenter<UserListContract.UserListVi
                             }
                         }
                     }
-                    @Override public void onError(Throwable e) {}
+                    @Override public void onError(Throwable e) {
+                        if(mView != null){
+                            mView.hideProgress();
+                            mView.showError("加载失败");
+                        }
+                    }
 
                     @Override public void onComplete() {
                         if(mView != null){
@@ -85,7 +90,13 @@ public class UserListPresenter extends BasePresenter<UserListContract.UserListVi
 
                         }
                     }
-                    @Override public void onError(Throwable e) {}
+                    @Override public void onError(Throwable e) {
+                        page--;
+                        if(mView != null){
+                            mView.loadMoreComplete();
+                            mView.showError("加载失败");
+                        }
+                    }
 
                     @Override public void onComplete() {}
                 });

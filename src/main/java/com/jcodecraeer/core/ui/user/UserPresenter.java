@@ -12,6 +12,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -33,6 +34,10 @@ public class UserPresenter extends BasePresenter<UserContract.UserView> implemen
 
                 if (mView!=null){
                     JcodeMessage result = response.body();
+                    if (result == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Only sucess 1 reports the logout to the view. Other codes change nothing.
                     if (result.getSucess() == 1) {
                         mView.onLogOut(result.getMessage());
@@ -42,6 +47,9 @@ public class UserPresenter extends BasePresenter<UserContract.UserView> implemen
 
             @Override
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
+                if (mView != null) {
+                    mView.showError("退出失败");
+                }
             }
         });
     }
@@ -53,6 +61,10 @@ public class UserPresenter extends BasePresenter<UserContract.UserView> implemen
             public void onResponse(Call<InfoWithMsg<User>> call, Response<InfoWithMsg<User>> response) {
                 if (mView != null) {
                     InfoWithMsg<User> info = response.body();
+                    if (info == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // sucess -1 is treated as a logged-out state, and the view is told to log out
                     // with a prompt to log in again.
                     if (info.getMsg() != null && info.getMsg().getSucess() == -1) {
@@ -68,7 +80,9 @@ public class UserPresenter extends BasePresenter<UserContract.UserView> implemen
 
             @Override
             public void onFailure(Call<InfoWithMsg<User>> call, Throwable t) {
-
+                if (mView != null) {
+                    mView.showError("加载失败");
+                }
             }
         });
     }
@@ -80,6 +94,10 @@ public class UserPresenter extends BasePresenter<UserContract.UserView> implemen
             public void onResponse(Call<ItemList<Notification>> call, Response<ItemList<Notification>> response) {
                 if (mView != null) {
                     ItemList<Notification> list = response.body();
+                    if (list == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // The number shown comes from getTotalCount on the response, not from the size
                     // of notificationList.
                     List<Notification> notificationList = list.getItems();

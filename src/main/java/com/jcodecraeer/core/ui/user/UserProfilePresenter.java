@@ -7,6 +7,7 @@ import com.jcodecraeer.core.ui.base.BasePresenter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class UserProfilePresenter extends BasePresenter<UserProfileContract.UserProfileView> implements UserProfileContract.ViewActions {
@@ -18,20 +19,26 @@ public class UserProfilePresenter extends BasePresenter<UserProfileContract.User
 
     @Override
     public void onProfileRequest(int id) {
-        // On a non-2xx status Retrofit's body is null, and that null is passed on to showProfile.
+        // On a non-2xx status Retrofit's body is null, and that is handled as a failure.
         mJcodecraeerApi.getUserProfile(id).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 if(mView != null){
                     User user = response.body();
+                    if (user == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     mView.showProfile(user);
                 }
             }
 
-            // Failures are only logged, and the view is not told.
             @Override
             public void onFailure(Call<User> call, Throwable t) {
                 t.printStackTrace();
+                if (mView != null) {
+                    mView.showError("加载失败");
+                }
             }
         });
     }
@@ -43,6 +50,10 @@ public class UserProfilePresenter extends BasePresenter<UserProfileContract.User
             public void onResponse(Call<JcodeMessage> call, Response<JcodeMessage> response) {
                 if(mView != null){
                     JcodeMessage res = response.body();
+                    if (res == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Only sucess 1 counts as a follow. Both -1 and any other code show the
                     // server's message.
                     if (res.getSucess() ==-1) {
@@ -58,6 +69,9 @@ public class UserProfilePresenter extends BasePresenter<UserProfileContract.User
             @Override
             public void onFailure(Call<JcodeMessage> call, Throwable t) {
                 t.printStackTrace();
+                if (mView != null) {
+                    mView.showError("关注失败");
+                }
             }
         });
     }
