@@ -2,12 +2,14 @@ package com.jcodecraeer.core;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.jcodecraeer.core.data.db.AppDatabase;
 import com.jcodecraeer.core.data.model.JcodeMessage;
 import com.jcodecraeer.core.data.network.JcodecraeerApi;
 import com.jcodecraeer.core.data.network.JcodecraeerApiFactory;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,12 +22,22 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import site.SiteServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +70,34 @@ public abstract class SiteTestBase {
             }
             return 1;
         }));
+    }
+
+    /** How the calls of failingApi() end: 0 at the site, -1 on the network, else this HTTP status with no body. */
+    protected final AtomicInteger failWith = new AtomicInteger();
+    /** The URLs failingApi() was asked for, and the number of its callbacks run on the main looper. */
+    protected final List<String> requested = new CopyOnWriteArrayList<>();
+    protected final AtomicInteger callbacks = new AtomicInteger();
+
+    /** The app's API, with cookies of its own, whose calls end as failWith says. */
+    protected JcodecraeerApi failingApi() {
+        final List<Cookie> cookies = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            @Override public void saveFromResponse(HttpUrl url, List<Cookie> l) { cookies.addAll(l); }
+            @Override public List<Cookie> loadForRequest(HttpUrl url) { return cookies; }
+        }).addInterceptor(chain -> {
+            requested.add(chain.request().url().toString());
+            if (failWith.get() == 0) return chain.proceed(chain.request());
+            if (failWith.get() < 0) throw new IOException("offline");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(failWith.get()).message("error").body(ResponseBody.create(null, "")).build();
+        }).build();
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl("http://api.codesite.example/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(r -> main.post(() -> {
+                    r.run();
+                    callbacks.incrementAndGet();
+                })).build().create(JcodecraeerApi.class);
     }
 
     protected void login(String userid, String pwd) {

@@ -2,17 +2,32 @@ package com.jcodecraeer.core.ui;
 
 import com.jcodecraeer.core.SiteTestBase;
 import com.jcodecraeer.core.data.model.Blog;
+import com.jcodecraeer.core.data.model.ItemList;
 import com.jcodecraeer.core.data.model.Notification;
 import com.jcodecraeer.core.data.model.Pm;
 import com.jcodecraeer.core.data.model.SearchSuggestion;
 import com.jcodecraeer.core.data.model.User;
 import com.jcodecraeer.core.data.repository.BlogListRepository;
+import com.jcodecraeer.core.data.network.JcodecraeerApi;
 import com.jcodecraeer.core.data.repository.BlogRepository;
+import com.jcodecraeer.core.data.repository.CodeListRepository;
+import com.jcodecraeer.core.data.repository.ListRepository;
 import com.jcodecraeer.core.data.repository.SearchSuggestionRepository;
+import com.jcodecraeer.core.data.repository.UserListRepository;
 import com.jcodecraeer.core.ui.blog.BlogContract;
 import com.jcodecraeer.core.ui.blog.BlogPresenter;
 import com.jcodecraeer.core.ui.bloglist.BlogListContract;
 import com.jcodecraeer.core.ui.bloglist.BlogListPresenter;
+import com.jcodecraeer.core.ui.bloglist.HomeBlogListContract;
+import com.jcodecraeer.core.ui.bloglist.HomeBlogListPresenter;
+import com.jcodecraeer.core.ui.bloglist.StowListContract;
+import com.jcodecraeer.core.ui.bloglist.StowListPresenter;
+import com.jcodecraeer.core.ui.code.CodeContract;
+import com.jcodecraeer.core.ui.code.CodePresenter;
+import com.jcodecraeer.core.ui.codelist.CodeListContract;
+import com.jcodecraeer.core.ui.codelist.CodeListPresenter;
+import com.jcodecraeer.core.ui.list.ListContract;
+import com.jcodecraeer.core.ui.list.ListPresenter;
 import com.jcodecraeer.core.ui.login.LoginContract;
 import com.jcodecraeer.core.ui.login.LoginPresenter;
 import com.jcodecraeer.core.ui.search.SearchSuggestionContract;
@@ -24,7 +39,11 @@ import com.jcodecraeer.core.ui.user.PmListPresenter;
 import com.jcodecraeer.core.ui.user.UserContract;
 import com.jcodecraeer.core.ui.user.UserEditContract;
 import com.jcodecraeer.core.ui.user.UserEditPresenter;
+import com.jcodecraeer.core.ui.user.UserListContract;
+import com.jcodecraeer.core.ui.user.UserListPresenter;
 import com.jcodecraeer.core.ui.user.UserPresenter;
+import com.jcodecraeer.core.ui.user.UserProfileContract;
+import com.jcodecraeer.core.ui.user.UserProfilePresenter;
 
 import org.junit.Test;
 
@@ -33,7 +52,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -149,9 +170,136 @@ public class PresentersTest extends SiteTestBase {
         await(() -> read.has("showPMs"));
         List<Pm> history = read.last("showPMs");
         assertEquals(text, history.get(history.size() - 1).getContent());
+        // Refresh and load-more stay in this conversation: the same history, then no further page.
+        withTom.onPullRefreshListRequested();
+        await(() -> read.has("refreshComplete"));
+        assertEquals(contents(history), contents(read.last("showPMs")));
+        withTom.onListEndReached();
+        await(() -> read.has("loadMoreComplete"));
+        assertTrue(read.<List<Pm>>last("showPMs").isEmpty());
         user.onMyNotificationRequest();
         await(() -> my.count("showNotification") == 2);
         assertTrue(my.<List<Notification>>last("showNotification").get(3).getCount() < messages.getCount());
+    }
+
+    private static List<String> contents(List<Pm> pms) {
+        return pms.stream().map(Pm::getContent).collect(Collectors.toList());
+    }
+
+    @Test
+    public void errorStatusesAndNetworkFailuresReachTheScreensWithoutACrash() {
+        JcodecraeerApi failing = failingApi();
+        failWith.set(500);
+        Recorder r = new Recorder();
+        LoginPresenter login = new LoginPresenter(failing);
+        login.bind(r.view(LoginContract.LoginView.class));
+        login.onLoginRequest("coder", "coder123");
+        login.onCheckLoginRequest();
+        BlogPresenter blog = new BlogPresenter(failing, new BlogRepository(context, failing, db));
+        blog.bind(r.view(BlogContract.BlogView.class));
+        blog.onIsStowRequested(102);
+        blog.onActionRelatedRequested(102);
+        blog.onActionStowUserRequested(102);
+        blog.onFollowRequest(2);
+        CodePresenter code = new CodePresenter(failing);
+        code.bind(r.view(CodeContract.CodeView.class));
+        code.onCodeInfoRequested(201);
+        code.onIsStowRequested(201);
+        code.onActionStowRequested(201);
+        StowListPresenter stows = new StowListPresenter(failing);
+        stows.bind(r.view(StowListContract.StowListView.class));
+        stows.onStowsRequested(0, 1);
+        stows.onStowsRequested(1, 1);
+        stows.onStowsDeleteRequested(102);
+        UserPresenter user = new UserPresenter(failing);
+        user.bind(r.view(UserContract.UserView.class));
+        user.onLogOutRequest();
+        user.onMyProfileRequest();
+        user.onMyNotificationRequest();
+        UserProfilePresenter profile = new UserProfilePresenter(failing);
+        profile.bind(r.view(UserProfileContract.UserProfileView.class));
+        profile.onProfileRequest(2);
+        profile.onFollowRequest(2);
+        UserEditPresenter edit = new UserEditPresenter(failing);
+        edit.bind(r.view(UserEditContract.UserEditView.class));
+        edit.onMyProfileRequest();
+        PmListPresenter pms = new PmListPresenter(failing);
+        pms.bind(r.view(PmListContract.PmListView.class));
+        pms.onInitialListRequested();
+        PmConversationPresenter talk = new PmConversationPresenter(failing);
+        talk.bind(r.view(PmConversationContract.PmConversationView.class));
+        talk.onInitialListRequested(2);
+        talk.onPmSend(2, "在吗");
+        await(() -> callbacks.get() == 21);
+        assertEquals("登陆异常", r.last("onLoginFailed"));
+        assertEquals(5, r.count("hideProgress")); // code page (answer, then failure), first stow page, messages, conversation
+        assertEquals(1, r.count("loadMoreComplete"));
+        assertEquals(1, r.count("hideSendProgress"));
+
+        // A network failure after the login screen has gone reaches no screen.
+        failWith.set(-1);
+        login.unbind();
+        login.onLoginRequest("coder", "coder123");
+        await(() -> callbacks.get() == 22);
+    }
+
+    @Test
+    public void failedListLoadsEndTheirIndicatorsAndTheFailedPageIsAskedAgain() {
+        JcodecraeerApi failing = failingApi();
+        Recorder home = new Recorder();
+        HomeBlogListPresenter homeList = new HomeBlogListPresenter(new BlogListRepository(context, failing, db));
+        homeList.bind(home.view(HomeBlogListContract.HomeBlogListView.class));
+        failWith.set(-1);
+        homeList.onPullRefreshListRequested();
+        await(() -> home.has("refreshComplete"));
+        pagesSurviveFailures(home, homeList::onInitialListRequested, homeList::onListEndReached);
+
+        Recorder blogs = new Recorder();
+        BlogListRepository byType = new BlogListRepository(context, failing, db);
+        byType.setTid(16);
+        BlogListPresenter blogList = new BlogListPresenter(byType);
+        blogList.bind(blogs.view(BlogListContract.BlogListView.class));
+        pagesSurviveFailures(blogs, blogList::onInitialListRequested, blogList::onListEndReached);
+
+        Recorder codes = new Recorder();
+        CodeListPresenter codeList = new CodeListPresenter(new CodeListRepository(context, failing, db));
+        codeList.bind(codes.view(CodeListContract.CodeListView.class));
+        pagesSurviveFailures(codes, codeList::onInitialListRequested, codeList::onListEndReached);
+
+        Recorder specials = new Recorder();
+        ListPresenter<Blog> specialList = new ListPresenter<>(new ListRepository<Blog>() {
+            @Override
+            public Observable<ItemList<Blog>> loadList(int page) {
+                return failing.getSpecialList(page);
+            }
+        });
+        specialList.bind(specials.view(ListContract.ListView.class));
+        pagesSurviveFailures(specials, specialList::onInitialListRequested, specialList::onListEndReached);
+
+        Recorder users = new Recorder();
+        UserListRepository follows = new UserListRepository(failing);
+        follows.setUid(1);
+        UserListPresenter userList = new UserListPresenter(follows);
+        userList.bind(users.view(UserListContract.UserListView.class));
+        pagesSurviveFailures(users, userList::onInitialListRequested, userList::onListEndReached);
+    }
+
+    /** A failed first load hides the progress; a failed load-more ends its footer, and the next asks that page again. */
+    private void pagesSurviveFailures(Recorder r, Runnable initial, Runnable more) {
+        failWith.set(-1);
+        initial.run();
+        await(() -> r.has("hideProgress"));
+        failWith.set(0);
+        initial.run();
+        await(() -> r.count("hideProgress") == 2);
+        failWith.set(-1);
+        more.run();
+        await(() -> r.has("loadMoreComplete"));
+        failWith.set(0);
+        int asked = requested.size();
+        more.run();
+        await(() -> requested.size() > asked);
+        assertTrue(requested.get(asked), requested.get(asked).contains("p=1"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jcodecraeer.core.data.repository;
 
 import com.jcodecraeer.core.SiteTestBase;
 import com.jcodecraeer.core.data.model.Blog;
+import com.jcodecraeer.core.data.model.Code;
 import com.jcodecraeer.core.data.model.ItemList;
 import com.jcodecraeer.core.data.model.JcodeMessage;
 import com.jcodecraeer.core.data.model.QueryResult;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -88,6 +90,22 @@ public class BlogRepositoriesTest extends SiteTestBase {
         repo.setKeyword(null);
         assertEquals(tid, ids(load(repo, 0).getItems()));
         assertEquals(tid, stored("getBlogListByType-16-0").repoIds);
+    }
+
+    @Test
+    public void codeListsOfACategoryWithAndWithoutAKeywordKeepApart() {
+        CodeListRepository repo = new CodeListRepository(context, api, db);
+        repo.setCate(1);
+        repo.setKeyword("列表");
+        List<Integer> found = codeIds(io(repo.loadCodes(0)).getItems());
+        repo.setKeyword(null);
+        List<Integer> category = codeIds(io(repo.loadCodes(0)).getItems());
+        assertEquals(codeIds(api.getCodeList(0, 1, null).blockingSingle().getItems()), category);
+        assertNotEquals(category, found);
+    }
+
+    private static List<Integer> codeIds(List<Code> codes) {
+        return codes.stream().map(Code::getId).collect(Collectors.toList());
     }
 
     @Test
