@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Puts the AARs' classes on the class path and runs aapt once over the app's and the AARs' resources.
+# Puts the AARs' classes on the class path and runs aapt once over the app's and the AARs' resources;
+# makes the site stand-in's key store with a self-signed certificate for api.codesite.example.
 set -e
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=${1:-$base/target}
@@ -26,3 +27,6 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.jcodecraeer.app4android
 P
+[ -f "$t/site-tls.p12" ] || keytool -genkeypair -keyalg RSA -alias site -dname CN=api.codesite.example \
+  -ext SAN=dns:api.codesite.example -validity 3650 -keystore "$t/site-tls.p12" -storetype PKCS12 \
+  -storepass changeit -keypass changeit

@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the community site's JSON API (http://api.codesite.example/) that the app reads:
+ * Stand-in for the community site's JSON API (https://api.codesite.example/) that the app reads:
  * its data, sessions and the meaning of every endpoint of JcodecraeerApi. It starts from the seed
  * in resources/site/seed.json and changes with each request; nothing is kept on disk.
  * SiteServer puts it on the network. Written from the app's callers only.
@@ -32,7 +32,7 @@ import java.util.Map;
  * from p = 0, newest first, incompleteResults true on the last page.
  */
 final class Site {
-    static final String API = "http://api.codesite.example/";
+    static final String API = "https://api.codesite.example/";
     static final int PAGE = 10;
     static final String SESSION_COOKIE = "sid";
 

@@ -1,12 +1,15 @@
-// Stand-in (stubs/site, test scope): the HTTP side of the community site and update server stand-in.
+// Stand-in (stubs/site, test scope): the HTTP(S) side of the community site and update server stand-in.
 package site;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +22,8 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.Map;
@@ -30,18 +35,26 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stands in, on this machine, for the two servers the app talks to: the community site's API at
- * http://api.codesite.example/ (answered by Site) and the update file at
- * http://www.updates.example/update.php. A JDK HttpServer on port 80 of the loopback interface;
- * stubs/hosts maps both names there and reaches the JVM through -Djdk.net.hosts.file, so the
- * app's URLs stay as they are. Thumbnails and faces are placeholder PNGs drawn here.
+ * https://api.codesite.example/ (answered by Site) and the update file at
+ * http://www.updates.example/update.php. A JDK HttpsServer on port 443 and an HttpServer on port 80
+ * of the loopback interface, both serving everything below; stubs/hosts maps both names there and
+ * reaches the JVM through -Djdk.net.hosts.file, so the app's URLs stay as they are. The HTTPS side's
+ * key and self-signed certificate for api.codesite.example are the PKCS12 file named by
+ * -Djavax.net.ssl.keyStore (build/aars.sh makes target/site-tls.p12); the test JVM trusts that
+ * file through -Djavax.net.ssl.trustStore (surefire's argLine). Thumbnails and faces are
+ * placeholder PNGs drawn here.
  *
  * Tests call start() (once per JVM, safe to call from every test); the README's start command runs
  * main.
  */
 public final class SiteServer {
     public static final int PORT = 80;
+    public static final int TLS_PORT = 443;
     static final String UPDATE_HOST = "www.updates.example";
     static final String APK = "app4android-2.0.apk";
 
@@ -64,28 +77,43 @@ public final class SiteServer {
             System.err.println("site stand-in: port " + PORT + " already serves it (another JVM); using that one");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("site stand-in: no usable key store in -Djavax.net.ssl.keyStore", e);
         }
         started = true;
     }
 
-    private static void listen() throws IOException {
+    private static void listen() throws IOException, GeneralSecurityException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 64);
-        server.createContext("/", new HttpHandler() {
-            @Override public void handle(HttpExchange ex) throws IOException { serve(ex); }
-        });
-        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-            @Override public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "site-stand-in");
-                t.setDaemon(true);
-                return t;
-            }
-        }));
-        server.start();
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TLS_PORT), 64);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] pwd = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore", ""))) {
+            keys.load(in, pwd);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pwd);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        for (HttpServer s : new HttpServer[]{server, tls}) {
+            s.createContext("/", new HttpHandler() {
+                @Override public void handle(HttpExchange ex) throws IOException { serve(ex); }
+            });
+            s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "site-stand-in");
+                    t.setDaemon(true);
+                    return t;
+                }
+            }));
+            s.start();
+        }
     }
 
     public static void main(String[] args) {
         start();
-        System.out.println("site stand-in serving http://api.codesite.example/ and http://" + UPDATE_HOST
+        System.out.println("site stand-in serving https://api.codesite.example/ on port " + TLS_PORT + " and http://" + UPDATE_HOST
                 + "/update.php on port " + PORT + " (map the names with stubs/hosts); Ctrl-C stops it");
     }
 

@@ -324,7 +324,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         ShadowWebView shadow = shadowOf(page);
         assertEquals(url, shadow.getLastLoadedUrl());
         // The page loads and the user follows a link in it: the web view's history holds both.
-        String next = "http://api.codesite.example/a/1.html";
+        String next = "https://api.codesite.example/a/1.html";
         shadow.pushEntryToHistory(url);
         shadow.pushEntryToHistory(next);
 

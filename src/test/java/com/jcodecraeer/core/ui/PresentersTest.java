@@ -168,7 +168,7 @@ public class PresentersTest extends SiteTestBase {
         await(() -> edit.has("showEditResponse"));
         assertArrayEquals(new Object[]{"修改成功", "city", "苏州"}, edit.last("showEditResponse"));
 
-        byte[] png = fetch("http://api.codesite.example/img/face-9.png");
+        byte[] png = fetch("https://api.codesite.example/img/face-9.png");
         String face = ok(call(api.editAvatar(MultipartBody.Part.createFormData("picture", "crop.png",
                 RequestBody.create(MediaType.parse("image/png"), png))))).getData();
         assertArrayEquals(png, fetch(face));

@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class JcodecraeerApiFactory {
 
-    private static final String BASE_URL = "http://api.codesite.example/";
+    private static final String BASE_URL = "https://api.codesite.example/";
     private static final int HTTP_CONNECT_TIMEOUT = 6000;
     private static final int HTTP_READ_TIMEOUT = 10000;
     private static JcodecraeerApi mJcodecraeerApi;
