@@ -92,7 +92,7 @@ public abstract class SiteTestBase {
                     .code(failWith.get()).message("error").body(ResponseBody.create(null, "")).build();
         }).build();
         Handler main = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder().baseUrl("http://api.codesite.example/").client(client)
+        return new Retrofit.Builder().baseUrl("https://api.codesite.example/").client(client)
                 .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .callbackExecutor(r -> main.post(() -> {
                     r.run();

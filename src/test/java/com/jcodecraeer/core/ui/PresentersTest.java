@@ -71,6 +71,7 @@ public class PresentersTest extends SiteTestBase {
 
     @Test
     public void loginRefusesAWrongPasswordThenChecksAndLogsOut() {
+        assertTrue(api.login("coder", "coder123").request().isHttps()); // the password travels encrypted
         Recorder login = new Recorder();
         LoginPresenter presenter = new LoginPresenter(api);
         presenter.bind(login.view(LoginContract.LoginView.class));
