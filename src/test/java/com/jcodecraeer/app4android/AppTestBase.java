@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jcodecraeer.core.SiteTestBase;
+import com.jcodecraeer.core.data.network.JcodecraeerApi;
+import com.jcodecraeer.core.data.network.JcodecraeerApiFactory;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +33,18 @@ public abstract class AppTestBase extends SiteTestBase {
     protected void login(String userid, String pwd) {
         super.login(userid, pwd);
         JcodeApplication.set("islogin", true);
+    }
+
+    /** Has the app's screens use this API until the test ends (JcodecraeerApiFactory keeps the one they get). */
+    protected static void appUses(JcodecraeerApi a) throws ReflectiveOperationException {
+        Field one = JcodecraeerApiFactory.class.getDeclaredField("mJcodecraeerApi");
+        one.setAccessible(true);
+        one.set(null, a);
+    }
+
+    @After
+    public void appUsesItsOwnApiAgain() throws ReflectiveOperationException {
+        appUses(api);
     }
 
     protected static <A extends Activity> A start(Class<A> activity, Intent intent) {

@@ -23,19 +23,23 @@ import com.jcodecraeer.app4android.code.CodeSearchActivity;
 import com.jcodecraeer.app4android.login.LoginActivity;
 import com.jcodecraeer.app4android.user.StowUserListActivity;
 import com.jcodecraeer.app4android.user.UserProfileActivity;
+import com.jcodecraeer.app4android.widget.ObservableWebView;
 import com.jcodecraeer.core.data.model.Blog;
 import com.jcodecraeer.core.data.model.Code;
 import com.jcodecraeer.core.data.model.Comment;
 import com.jcodecraeer.core.data.model.ItemList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +165,32 @@ public class ArticleCodeJobsTest extends AppTestBase {
         assertEquals("1", call(api.isstow(102)).getData());
     }
 
+    @Test
+    public void stowWaitsForTheArticleAndEachGestureMovesFromItsOwnStart() throws Exception {
+        appUses(failingApi());
+        failOn = "article_detail";
+        failWith.set(-1);
+        BlogActivity page = start(BlogActivity.class, new Intent().putExtra("id", 102));
+        await(() -> "获取文章信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(page, R.id.blog_btn_stow);
+        Thread.sleep(300);
+        idle();
+        assertFalse(requested.toString(), requested.stream().anyMatch(u -> u.contains("/stow.php")));
+
+        ObservableWebView web = (ObservableWebView) page.findViewById(R.id.webview);
+        List<Integer> moves = new ArrayList<>();
+        web.setOnScrollChangedCallback((dx, dy) -> moves.add(dy));
+        long t = SystemClock.uptimeMillis();
+        int[][] gestures = {{100, 110, 120}, {300, 305, 310}}; // a finger's y: down, then two moves
+        for (int[] g : gestures) {
+            web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, g[0], 0));
+            web.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, g[1], 0));
+            web.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, g[2], 0));
+            web.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, g[2], 0));
+        }
+        assertEquals(Arrays.asList(0, 10, 0, 5), moves);
+    }
+
     // ---- J8 ----
 
     @Test
@@ -188,6 +218,36 @@ public class ArticleCodeJobsTest extends AppTestBase {
         // after the reload, load more asks for page 1 again
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         await(() -> items(list) == Math.min(total + 1, 20));
+    }
+
+    @Test
+    public void commentsKeepOneListWhenRecreatedAndFailuresEndTheirSpinners() throws Exception {
+        appUses(failingApi());
+        CommentListActivity page = Robolectric.buildActivity(CommentListActivity.class, commentsOf(145)).setup().recreate().get();
+        idle();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommentListFragment).count());
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
+        await(() -> items(list) == 10);
+
+        failWith.set(500);
+        ((EditText) page.findViewById(R.id.blog_edtx_comment)).setText("hello");
+        click(page, R.id.action_send);
+        await(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
+        failWith.set(-1);
+        int asked = requested.size(), done = callbacks.get();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> callbacks.get() == done + 1);
+        failWith.set(0);
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> items(list) > 10);
+        assertTrue(requested.get(asked + 1).contains("p=1")); // the failed page, asked again
+
+        failOn = "list_comment";
+        failWith.set(500);
+        CommentListActivity failed = start(CommentListActivity.class, commentsOf(145));
+        await(() -> failed.findViewById(R.id.recyclerview).getVisibility() == View.VISIBLE); // no spinner
     }
 
     @Test
@@ -249,7 +309,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
     // ---- J11 ----
 
     @Test
-    public void codePageFromTheLibrary() {
+    public void codePageFromTheLibrary() throws Exception {
         login("sun", "sunrise9");
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         RecyclerView list = (RecyclerView) codeTab(main).findViewById(R.id.recyclerview);
@@ -296,6 +356,11 @@ public class ArticleCodeJobsTest extends AppTestBase {
 
         bar.getMenu().performIdentifierAction(R.id.action_share, 0);
         Intent share = next(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        appUses(failingApi()); // an error status for the related codes leaves that tab empty
+        failOn = "code_relative";
+        failWith.set(500);
+        start(CodeActivity.class, open);
+        await(() -> requested.stream().anyMatch(u -> u.contains(failOn)) && callbacks.get() == requested.size());
         assertEquals(site.getTitle() + "－" + site.getDescribe() + " ：" + site.getUrl() + " - 分享自泡网Android客户端",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         bar.getMenu().performIdentifierAction(R.id.action_togithub, 0);

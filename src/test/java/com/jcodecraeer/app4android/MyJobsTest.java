@@ -12,7 +12,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jcodecraeer.app4android.adapter.ViewPagerAdapter;
 import com.jcodecraeer.app4android.blog.BlogActivity;
 import com.jcodecraeer.app4android.code.CodeActivity;
 import com.jcodecraeer.app4android.login.LoginActivity;
@@ -33,6 +37,7 @@ import com.jcodecraeer.app4android.my.MyStowActivity;
 import com.jcodecraeer.app4android.my.MyStowTipActivity;
 import com.jcodecraeer.core.data.model.Pm;
 import com.jcodecraeer.core.data.model.User;
+import com.jcodecraeer.core.data.network.JcodecraeerApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +56,7 @@ import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +100,25 @@ public class MyJobsTest extends AppTestBase {
         await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", call(api.isstow(206)).getData());
         assertEquals("1", call(api.isstow(145)).getData());
+    }
+
+    @Test
+    public void aStowListWhoseViewIsMadeAgainStartsAtItsFirstPage() throws Exception {
+        JcodecraeerApi failing = failingApi();
+        appUses(failing);
+        ok(call(failing.login("coder", "coder123"))); // 12 article stows in the seed
+        AppCompatActivity stows = start(MyStowActivity.class, new Intent());
+        Fragment articles = ((ViewPagerAdapter) ((ViewPager) stows.findViewById(R.id.viewpager)).getAdapter()).getItem(0);
+        RecyclerView list = (RecyclerView) articles.getView().findViewById(R.id.recyclerview);
+        await(() -> requested.stream().anyMatch(u -> u.contains("my_stow.php?p=0&c=1")) && list.getAdapter().getItemCount() > 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> requested.stream().anyMatch(u -> u.contains("my_stow.php?p=1&c=1")));
+        FragmentManager pages = stows.getSupportFragmentManager(); // as a pager drops a far page's view and makes it again
+        pages.beginTransaction().detach(articles).commitNow();
+        int asked = requested.size();
+        pages.beginTransaction().attach(articles).commitNow();
+        await(() -> requested.size() > asked);
+        assertTrue(requested.get(asked), requested.get(asked).contains("my_stow.php?p=0&c=1"));
     }
 
     @Test
@@ -221,6 +246,16 @@ public class MyJobsTest extends AppTestBase {
         edit.findViewById(R.id.item_avatar).performClick();
         await(() -> !was.getFace().equals(call(api.getMyProfile()).getModel().getFace()));
         assertTrue(call(api.getMyProfile()).getModel().getFace().matches(".*/upload/face-7-\\d+\\.jpg"));
+
+        // Without a profile (an error status) a row opens no dialog.
+        appUses(failingApi());
+        failWith.set(500);
+        Activity failed = start(MyProfileEditActivity.class, new Intent());
+        await(() -> "服务器无响应".equals(ShadowToast.getTextOfLatestToast()));
+        Object dialog = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.item_name).performClick();
+        idle();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.jcodecraeer.app4android.adapter.ViewPagerAdapter;
 import com.jcodecraeer.app4android.blog.BlogActivity;
 import com.jcodecraeer.app4android.login.LoginActivity;
 import com.jcodecraeer.app4android.my.MyBlogActivity;
+import com.jcodecraeer.app4android.my.MyBlogFragment;
 import com.jcodecraeer.app4android.my.MyFeedBackTipActivity;
 import com.jcodecraeer.app4android.my.MyPmActivity;
 import com.jcodecraeer.app4android.my.MyPmConversationActivity;
@@ -34,6 +35,7 @@ import com.jcodecraeer.app4android.user.UserFollowListActivity;
 import com.jcodecraeer.app4android.user.UserFollowerListActivity;
 import com.jcodecraeer.app4android.user.UserProfileActivity;
 import com.jcodecraeer.app4android.utils.ThemeHelper;
+import com.jcodecraeer.core.data.network.JcodecraeerApi;
 import com.jcodecraeer.core.data.model.Blog;
 import com.jcodecraeer.core.data.model.Feed;
 import com.jcodecraeer.core.data.model.ItemList;
@@ -41,6 +43,7 @@ import com.jcodecraeer.core.data.model.Notification;
 import com.jcodecraeer.core.data.model.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
@@ -360,6 +365,56 @@ public class UserAreaJobsTest extends AppTestBase {
         MyBlogActivity again = start(MyBlogActivity.class, new Intent());
         await(again::isFinishing);
         nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void myArticlesKeepOneListWhenRecreatedAndAFailedPageIsAskedAgain() throws Exception {
+        JcodecraeerApi failing = failingApi();
+        appUses(failing);
+        ok(call(failing.login("coder", "coder123"))); // reads only; the one call not made by a screen
+        MyBlogActivity blogs = Robolectric.buildActivity(MyBlogActivity.class, new Intent()).setup().recreate().get();
+        idle();
+        assertEquals(1, blogs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyBlogFragment).count());
+        RecyclerView list = (RecyclerView) blogs.findViewById(R.id.recyclerview);
+        await(() -> items(list) == 10 && callbacks.get() == requested.size() - 1);
+        failWith.set(-1);
+        int asked = requested.size();
+        scrollToEnd(list);
+        await(() -> callbacks.get() == asked);
+        failWith.set(0);
+        list.scrollToPosition(0);
+        idle();
+        scrollToEnd(list);
+        await(() -> items(list) == 19);
+        assertTrue(requested.get(asked).contains("p=1")); // the failed page, asked again
+
+        failWith.set(500); // an error status reaches the screen as a failure
+        start(MyBlogActivity.class, new Intent());
+        await(() -> callbacks.get() == requested.size() - 1);
+    }
+
+    @Test
+    public void feedsPageOnAndAnErrorStatusEndsTheRefresh() throws Exception {
+        appUses(failingApi());
+        UserProfileActivity profile = start(UserProfileActivity.class, new Intent().putExtra("id", 1));
+        ((TabLayout) profile.findViewById(R.id.tabs)).getTabAt(2).select();
+        idle();
+        ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) profile.findViewById(R.id.viewpager)).getAdapter();
+        XRecyclerView feeds = (XRecyclerView) pages.getItem(2).getView().findViewById(R.id.recyclerview);
+        await(() -> items(feeds) == 10);
+        scrollToEnd(feeds);
+        await(() -> items(feeds) == 20);
+        List<Feed> second = call(api.getUserFeeds(1, 1)).getItems();
+        assertNotNull(row(feeds, R.id.item_feed_title, second.get(second.size() - 1).getTitle()));
+
+        failOn = "list_user_feed";
+        failWith.set(500);
+        int asked = requested.size();
+        feeds.refresh();
+        await(() -> requested.size() > asked);
+        Thread.sleep(300);
+        idle();
+        assertEquals(20, items(feeds));
     }
 
     // ---- helpers ----

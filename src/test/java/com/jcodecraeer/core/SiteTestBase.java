@@ -72,8 +72,9 @@ public abstract class SiteTestBase {
         }));
     }
 
-    /** How the calls of failingApi() end: 0 at the site, -1 on the network, else this HTTP status with no body. */
+    /** How the calls of failingApi() whose URL holds failOn end: 0 at the site, -1 on the network, else this HTTP status with no body. */
     protected final AtomicInteger failWith = new AtomicInteger();
+    protected volatile String failOn = "";
     /** The URLs failingApi() was asked for, and the number of its callbacks run on the main looper. */
     protected final List<String> requested = new CopyOnWriteArrayList<>();
     protected final AtomicInteger callbacks = new AtomicInteger();
@@ -86,7 +87,7 @@ public abstract class SiteTestBase {
             @Override public List<Cookie> loadForRequest(HttpUrl url) { return cookies; }
         }).addInterceptor(chain -> {
             requested.add(chain.request().url().toString());
-            if (failWith.get() == 0) return chain.proceed(chain.request());
+            if (failWith.get() == 0 || !chain.request().url().toString().contains(failOn)) return chain.proceed(chain.request());
             if (failWith.get() < 0) throw new IOException("offline");
             return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
                     .code(failWith.get()).message("error").body(ResponseBody.create(null, "")).build();
