@@ -55,6 +55,7 @@ import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,7 +123,7 @@ public class MyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void privateMessagesHistorySendAndBlank() {
+    public void privateMessagesHistorySendAndBlank() throws Exception {
         login("xiaoming", "ming888");
         Activity list = fromMyTab(R.id.item_my_pm, MyPmActivity.class);
         View first = row(list.findViewById(R.id.recyclerview), R.id.item_sender_name, "码农小王");
@@ -157,6 +158,15 @@ public class MyJobsTest extends AppTestBase {
         assertEquals(had.size() + 1, after.size());
         assertEquals(message, after.get(after.size() - 1).getContent());
         assertEquals("outbox", after.get(after.size() - 1).getBox());
+
+        // A first message that fails on the network: the sending popup goes, the failure shows.
+        appUses(failingApi());
+        failWith.set(-1);
+        Activity newTalk = start(MyPmConversationActivity.class, new Intent().putExtra("uid", 12).putExtra("uname", "x"));
+        ((EditText) newTalk.findViewById(R.id.msg_text)).setText("你好");
+        newTalk.findViewById(R.id.action_send).performClick();
+        await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -183,9 +183,11 @@ public class MyPmConversationActivity extends BaseActivity implements PmConversa
 
     @Override
     public void hideSendProgress() {
-        // Scrolls to the newest row and then dismisses the popup. This relies on showSendProgress
-        // having set popupWindow beforehand.
-        mRecyclerView.smoothScrollToPosition(mAdapter.getItemCount() - 1);
+        // Scrolls to the newest row, if any, and then dismisses the popup. This relies on
+        // showSendProgress having set popupWindow beforehand.
+        if (mAdapter.getItemCount() > 0) {
+            mRecyclerView.smoothScrollToPosition(mAdapter.getItemCount() - 1);
+        }
         popupWindow.dismiss();
     }
 
