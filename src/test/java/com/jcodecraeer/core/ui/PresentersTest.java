@@ -231,17 +231,25 @@ public class PresentersTest extends SiteTestBase {
         talk.bind(r.view(PmConversationContract.PmConversationView.class));
         talk.onInitialListRequested(2);
         talk.onPmSend(2, "在吗");
-        await(() -> callbacks.get() == 21);
+        talk.onPullRefreshListRequested();
+        talk.onListEndReached();
+        await(() -> callbacks.get() == 23);
         assertEquals("登陆异常", r.last("onLoginFailed"));
         assertEquals(5, r.count("hideProgress")); // code page (answer, then failure), first stow page, messages, conversation
-        assertEquals(1, r.count("loadMoreComplete"));
+        assertEquals(2, r.count("loadMoreComplete")); // second stow page, conversation
+        assertEquals(1, r.count("refreshComplete"));
         assertEquals(1, r.count("hideSendProgress"));
 
         // A network failure after the login screen has gone reaches no screen.
         failWith.set(-1);
         login.unbind();
         login.onLoginRequest("coder", "coder123");
-        await(() -> callbacks.get() == 22);
+        await(() -> callbacks.get() == 24);
+        failWith.set(0); // the conversation's failed page is asked again
+        int asked = requested.size();
+        talk.onListEndReached();
+        await(() -> callbacks.get() == 25);
+        assertTrue(requested.get(asked), requested.get(asked).contains("p=1"));
     }
 
     @Test
