@@ -23,25 +23,25 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class UserFragment_ViewBinding implements Unbinder {
   private UserFragment target;
 
-  private View boundView;
+  private View itemLogoutView;
 
-  private View boundView1;
+  private View itemMyBlogView;
 
-  private View boundView2;
+  private View itemMyStowView;
 
-  private View boundView3;
+  private View itemSettingView;
 
-  private View boundView4;
+  private View userAvatarView;
 
-  private View boundView5;
+  private View actionNotificationView;
 
   private View userNameView;
 
-  private View boundView6;
+  private View itemMyPmView;
 
-  private View boundView7;
+  private View userGuanzhuView;
 
-  private View boundView8;
+  private View userFollowersView;
 
   @UiThread
   public UserFragment_ViewBinding(final UserFragment target, View source) {
@@ -51,7 +51,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.item_logout, "field 'mLogoutItem' and method 'buttonClicks'");
     target.mLogoutItem = view;
     // Each clickable view is kept in a field so that unbind can remove its listener.
-    boundView = view;
+    itemLogoutView = view;
     // Debouncing drops a second click posted before the first is handled, so a fast double tap
     // does not start two activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.item_my_blog, "field 'mMyBlogItem' and method 'buttonClicks'");
     target.mMyBlogItem = view;
-    boundView1 = view;
+    itemMyBlogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.item_my_stow, "field 'mMyStowItem' and method 'buttonClicks'");
     target.mMyStowItem = view;
-    boundView2 = view;
+    itemMyStowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.item_setting, "field 'mSettingItem' and method 'buttonClicks'");
     target.mSettingItem = view;
-    boundView3 = view;
+    itemSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     // CircleImageView before it is stored.
     view = Utils.findRequiredView(source, R.id.user_avatar, "field 'mAvatarImageView' and method 'buttonClicks'");
     target.mAvatarImageView = Utils.castView(view, R.id.user_avatar, "field 'mAvatarImageView'", CircleImageView.class);
-    boundView4 = view;
+    userAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -113,7 +113,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.action_notification, "field 'mNotification' and method 'buttonClicks'");
     target.mNotification = Utils.castView(view, R.id.action_notification, "field 'mNotification'", BGABadgeImageView.class);
-    boundView5 = view;
+    actionNotificationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,7 +123,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // A click target with no field on the fragment, so the view is held only by this binding.
     view = Utils.findRequiredView(source, R.id.item_my_pm, "method 'buttonClicks'");
-    boundView6 = view;
+    itemMyPmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -131,7 +131,7 @@ public class UserFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.user_guanzhu, "method 'buttonClicks'");
-    boundView7 = view;
+    userGuanzhuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,7 +139,7 @@ public class UserFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.user_followers, "method 'buttonClicks'");
-    boundView8 = view;
+    userFollowersView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -171,25 +171,25 @@ public class UserFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops their references to the fragment, so views that outlive unbind
     // do not keep it reachable.
-    boundView.setOnClickListener(null);
-    boundView = null;
-    boundView1.setOnClickListener(null);
-    boundView1 = null;
-    boundView2.setOnClickListener(null);
-    boundView2 = null;
-    boundView3.setOnClickListener(null);
-    boundView3 = null;
-    boundView4.setOnClickListener(null);
-    boundView4 = null;
+    itemLogoutView.setOnClickListener(null);
+    itemLogoutView = null;
+    itemMyBlogView.setOnClickListener(null);
+    itemMyBlogView = null;
+    itemMyStowView.setOnClickListener(null);
+    itemMyStowView = null;
+    itemSettingView.setOnClickListener(null);
+    itemSettingView = null;
+    userAvatarView.setOnClickListener(null);
+    userAvatarView = null;
     userNameView.setOnClickListener(null);
     userNameView = null;
-    boundView5.setOnClickListener(null);
-    boundView5 = null;
-    boundView6.setOnClickListener(null);
-    boundView6 = null;
-    boundView7.setOnClickListener(null);
-    boundView7 = null;
-    boundView8.setOnClickListener(null);
-    boundView8 = null;
+    actionNotificationView.setOnClickListener(null);
+    actionNotificationView = null;
+    itemMyPmView.setOnClickListener(null);
+    itemMyPmView = null;
+    userGuanzhuView.setOnClickListener(null);
+    userGuanzhuView = null;
+    userFollowersView.setOnClickListener(null);
+    userFollowersView = null;
   }
 }
