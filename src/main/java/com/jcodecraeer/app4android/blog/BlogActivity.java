@@ -435,14 +435,12 @@ public class BlogActivity extends BaseActivity implements BlogContract.BlogView 
 
     @Override
     public void showProgress() {
-        // loading state
-        mMultiStateView.setViewState(3);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     @Override
     public void hideProgress() {
-        // content state
-        mMultiStateView.setViewState(0);
+        mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jcodecraeer.app4android.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -177,7 +178,7 @@ public class MyPmConversationActivity extends BaseActivity implements PmConversa
         popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         // Gives the popup a transparent background, so only the inflated loading view is visible.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAtLocation(mMultiStateView, Gravity.CENTER, 0, 0);
     }
 

@@ -184,7 +184,7 @@ public class UserFragment extends Fragment implements UserContract.UserView,Even
                     Utils.showToast(getActivity(),"请先登录");
                 } else {
                     // The gravity overload of showAsDropDown needs API 19
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         popupWindow.showAsDropDown(mNotification);
                     } else {
                         popupWindow.showAsDropDown(mToolbar, 0, 0, Gravity.TOP | Gravity.RIGHT);
