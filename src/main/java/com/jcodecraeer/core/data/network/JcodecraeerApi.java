@@ -48,7 +48,7 @@ public interface JcodecraeerApi {
     Observable<ItemList<Blog>> getSpecialList(@Query("p") int page);
 
     @GET("special_detail.php")
-    Observable<ItemList<Blog>> getSpecialDetail(@Query("id") int type);
+    Observable<ItemList<Blog>> getSpecialDetail(@Query("id") int id);
 
     @GET("slider.php")
     Observable<ItemList<Blog>> getSliders();

@@ -51,30 +51,30 @@ public class BlogListRepository {
 
     public Observable<ItemList<Blog>> loadBlogs(final int page){
         final Observable<ItemList<Blog>> dataSource;
-        // removeerea is the cache key stored in QueryResult, e.g. user 12, page 3 gives
+        // query is the cache key stored in QueryResult, e.g. user 12, page 3 gives
         // "getBlogListByUser-12-3". It must name every input the request depends on, or different
         // lists would share cached rows.
-        final String removeerea;
+        final String query;
         // Precedence is user, then keyword, then tid, then the plain list, so a non-zero user id
         // hides any keyword or tid. Key and request are fixed here, and setter calls made later do
         // not change this load.
         if(mUserid!=0){
             // Stowed and authored lists get different key prefixes so they never share cache.
             if(mIsStow){
-                removeerea="getBlogListByUserStow-"+mUserid+"-"+page;
+                query="getBlogListByUserStow-"+mUserid+"-"+page;
                 dataSource=mJcodecraeerApi.getBlogListByUserStow(page,mUserid);
             }else{
-                removeerea="getBlogListByUser-"+mUserid+"-"+page;
+                query="getBlogListByUser-"+mUserid+"-"+page;
                 dataSource=mJcodecraeerApi.getBlogListByUser(page,mUserid);
             }
         }else if(keyword!=null&&!keyword.isEmpty()){
-            removeerea="getSearchBlogList-"+keyword+"-"+page;
+            query="getSearchBlogList-"+keyword+"-"+page;
             dataSource = mJcodecraeerApi.getSearchBlogList(keyword,page);
         }else if(tid!=0){
-            removeerea="getBlogListByType-"+tid+"-"+page;
+            query="getBlogListByType-"+tid+"-"+page;
             dataSource = mJcodecraeerApi.getBlogListByType(page,tid);
         }else{
-            removeerea="getBlogList-"+page;
+            query="getBlogList-"+page;
             dataSource = mJcodecraeerApi.getBlogList(page);
         }
 
@@ -90,7 +90,7 @@ public class BlogListRepository {
                     for (Blog blog:item.getItems()) {
                         ids.add(blog.getId());
                     }
-                    QueryResult queryResult=new QueryResult(removeerea,ids,item.getTotalCount(),item.getIncompleteResults(),System.currentTimeMillis());
+                    QueryResult queryResult=new QueryResult(query,ids,item.getTotalCount(),item.getIncompleteResults(),System.currentTimeMillis());
                     // The id list and the blog rows are written together so a stored QueryResult
                     // never points at blogs that were not saved. On an exception the transaction
                     // ends unmarked, both writes are rolled back, and the error is only printed.
@@ -144,7 +144,7 @@ public class BlogListRepository {
 
             @Override
             protected Flowable<List<Blog>> loadFromDb() {
-                Flowable<List<QueryResult>> listFlowable = appDatabase.queryDao().load(removeerea);
+                Flowable<List<QueryResult>> listFlowable = appDatabase.queryDao().load(query);
                 // switchMap drops the previous blog query whenever a new QueryResult list arrives,
                 // so the rows follow the newest stored ids.
                 Flowable<List<Blog>> listFlowable1 = listFlowable.switchMap(new Function<List<QueryResult>, Flowable<List<Blog>>>() {

@@ -46,15 +46,15 @@ public class CodeListRepository {
         // Both cate and keyword are passed to the API and captured now, so setters called later do
         // not change this load.
         final Observable<ItemList<Code>> dataSource = mJcodecraeerApi.getCodeList(page,this.cate,this.keyword);
-        final String removeerea;
+        final String query;
         // The key holds the filters that are set, e.g. cate 5, page 2 gives "getCodeList-5-null-2",
         // and with the keyword "app" also set "getCodeList-5-app-2".
         if(this.cate!=null&&!this.cate.equals(0)){
-            removeerea="getCodeList-"+this.cate+"-"+this.keyword+"-"+page;
+            query="getCodeList-"+this.cate+"-"+this.keyword+"-"+page;
         }else if(this.keyword!=null&&!this.keyword.isEmpty()){
-            removeerea="getCodeList-"+this.keyword+"-"+page;
+            query="getCodeList-"+this.keyword+"-"+page;
         }else{
-            removeerea="getCodeList-"+page;
+            query="getCodeList-"+page;
         }
 
 
@@ -68,7 +68,7 @@ public class CodeListRepository {
                     for (Code code:item.getItems()) {
                         ids.add(code.getId());
                     }
-                    QueryResult queryResult=new QueryResult(removeerea,ids,item.getTotalCount(),item.getIncompleteResults(),System.currentTimeMillis());
+                    QueryResult queryResult=new QueryResult(query,ids,item.getTotalCount(),item.getIncompleteResults(),System.currentTimeMillis());
                     // QueryResult and code rows are committed together. A failure rolls both back
                     // and is only printed.
                     appDatabase.beginTransaction();
@@ -120,7 +120,7 @@ public class CodeListRepository {
 
             @Override
             protected Flowable<List<Code>> loadFromDb() {
-                Flowable<List<QueryResult>> listFlowable = appDatabase.queryDao().load(removeerea);
+                Flowable<List<QueryResult>> listFlowable = appDatabase.queryDao().load(query);
                 // switchMap follows only the latest stored QueryResult. The empty list emitted for
                 // a missing key makes shouldFetch fetch.
                 Flowable<List<Code>> listFlowable1 = listFlowable.switchMap(new Function<List<QueryResult>, Flowable<List<Code>>>() {

@@ -8,11 +8,11 @@ import java.util.List;
 public interface StowListContract {
 
     /**
-     * Unlike the other lists, the caller passes both the user id and the page number on each
+     * Unlike the other lists, the caller passes both the page number and the channel on each
      * request.
      */
     interface ViewActions {
-        void onStowsRequested(Integer userid,Integer page);
+        void onStowsRequested(Integer page,Integer channel);
         void onStowsDeleteRequested(Integer blogid);
     }
 

@@ -15,9 +15,9 @@ public interface CodeContract {
         void showCode(Code code);
 
         /**
-         * sucess is true when the item is currently stowed.
+         * isStow is true when the item is currently stowed.
          */
-        void showIsStow(boolean sucess);
+        void showIsStow(boolean isStow);
         //重定向
         void onRedirectToLogin();
 

@@ -495,10 +495,10 @@ public class BlogDao_Impl implements BlogDao {
   }
 
   @Override
-  public void insertUpvoteRelation(final UpvoteRelation re) {
+  public void insertUpvoteRelation(final UpvoteRelation relation) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfUpvoteRelation.insert(re);
+      __insertionAdapterOfUpvoteRelation.insert(relation);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
