@@ -136,10 +136,10 @@ public class BlogRepository {
                     // blockingSingle waits for the server on the subscribing thread. An error
                     // thrown here reaches the subscriber through onError, and no relation is
                     // stored.
-                    JcodeMessage errorMessage = mJcodecraeerApi.upvote(blogid).blockingSingle();
+                    JcodeMessage message = mJcodecraeerApi.upvote(blogid).blockingSingle();
                     // The relation is stored unless the server answers -1 (not logged in), so later
                     // calls for this pair take the branch above.
-                    if (errorMessage.getSucess() != -1) {
+                    if (message.getSucess() != -1) {
                         UpvoteRelation upvoteRelation1 = new UpvoteRelation();
                         upvoteRelation1.setBlogId(blogid);
                         upvoteRelation1.setUserId(userid);
@@ -154,7 +154,7 @@ public class BlogRepository {
                             appDatabase.endTransaction();
                         }
                     }
-                    e.onNext(errorMessage);
+                    e.onNext(message);
                 }
                 e.onComplete();
             }
@@ -168,13 +168,13 @@ public class BlogRepository {
     public Observable<JcodeMessage> stow(final int id){
         return mJcodecraeerApi.stow(id).doOnNext(new Consumer<JcodeMessage>() {
             @Override
-            public void accept(JcodeMessage upvote) throws Exception {
+            public void accept(JcodeMessage message) throws Exception {
                 int upcount=0;
-                if(upvote.getSucess()==1){
+                if(message.getSucess()==1){
                     // With sucess 1, data must be an integer: 1 adds one, -1 subtracts one, and
                     // anything else leaves 0. A non-numeric value throws NumberFormatException,
                     // which the stream delivers as an error.
-                    int res=Integer.parseInt(upvote.getData());
+                    int res=Integer.parseInt(message.getData());
                     if(res==1){
                         upcount++;
                     }else if(res==-1){
@@ -182,11 +182,10 @@ public class BlogRepository {
                     }
 
                 }
-                final int finalUpcount = upcount;
                 appDatabase.beginTransaction();
                 try {
                     // Called even when the change is 0 or sucess is not 1.
-                    appDatabase.blogDao().uploadBlogStow(id,finalUpcount);
+                    appDatabase.blogDao().uploadBlogStow(id,upcount);
                     appDatabase.setTransactionSuccessful();
                 }catch (Exception e){
                     e.printStackTrace();

@@ -171,12 +171,12 @@ public class BlogPresenter extends BasePresenter<BlogContract.BlogView> implemen
             @Override
             public void onResponse(Call<ItemList<Blog>> call, Response<ItemList<Blog>> response) {
                 if (mView != null) {
-                    ItemList<Blog> codeList = response.body();
-                    if (codeList == null) {
+                    ItemList<Blog> blogList = response.body();
+                    if (blogList == null) {
                         onFailure(call, new HttpException(response));
                         return;
                     }
-                    List<Blog> List = codeList.getItems();
+                    List<Blog> List = blogList.getItems();
                     mView.showRelatedBlogs(List);
                 }
             }
