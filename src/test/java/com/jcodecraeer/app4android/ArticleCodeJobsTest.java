@@ -46,14 +46,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 article page, J8 comments, J9 code library, J11 code page, J22 in-app browser.
+ * The article page, comments, the code library, the code page and the in-app browser.
  * Site state outlives a test: these tests log in only as kevin and sun (no other test touches
  * them; the upvote goes to 144, once per JVM) and coder (the upvote goes to 102, once per JVM;
  * the stow is toggled back), and compare counts with what the screen showed before the action.
  */
 public class ArticleCodeJobsTest extends AppTestBase {
 
-    // ---- J7 ----
+    // ---- article page ----
 
     @Test
     public void articlePageFromTheHomeList() {
@@ -191,7 +191,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(0, 10, 0, 5), moves);
     }
 
-    // ---- J8 ----
+    // ---- comments ----
 
     @Test
     public void commentsPageLoadMoreAndPost() {
@@ -206,7 +206,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         await(() -> items(list) == Math.min(total, 20));
 
-        String mine = "J8 comment " + System.nanoTime();
+        String mine = "A comment " + System.nanoTime();
         ((EditText) page.findViewById(R.id.blog_edtx_comment)).setText(mine);
         click(page, R.id.action_send);
         await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -264,7 +264,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         opened(page, LoginActivity.class);
     }
 
-    // ---- J9 ----
+    // ---- code library ----
 
     @Test
     public void codeLibraryTab() {
@@ -306,7 +306,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         assertEquals(all.getItems().get(0).getTitle(), open.getStringExtra("title"));
     }
 
-    // ---- J11 ----
+    // ---- code page ----
 
     @Test
     public void codePageFromTheLibrary() throws Exception {
@@ -374,7 +374,7 @@ public class ArticleCodeJobsTest extends AppTestBase {
         opened(page, LoginActivity.class);
     }
 
-    // ---- J22 ----
+    // ---- in-app browser ----
 
     @Test
     public void linkInAnArticleOpensTheInAppBrowser() {

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1-J6 and J10 through the screens as MainActivity joins them: the start, the update check, the
- * home and category lists, article search, specials, code search. The site's click and hot keyword
+ * The jobs of the home and code tabs, through the screens as MainActivity joins them: the start, the
+ * update check, the home and category lists, article search, specials, code search. The site's click and hot keyword
  * counts change under other tests, so they are only compared relatively; article and code ids are
  * the seed's (145 is the newest article, 216 the newest code).
  */

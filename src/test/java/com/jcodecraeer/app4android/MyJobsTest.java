@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 to J21: the my tab's stows, private messages, notification tips and profile editing.
+ * The my tab's stows, private messages, notification tips and profile editing.
  * The site stand-in is shared by every test (and by other JVMs), so each job uses users only these
  * tests log in as: sun (stows), xiaoming (messages, with coder in the seed), kevin (tips, with lee
  * commenting and stowing his articles) and mei (profile); assertions read the site's state first.

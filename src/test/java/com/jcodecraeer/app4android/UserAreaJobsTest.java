@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 to J17: the my tab, login, settings, user profiles, user lists and my articles.
+ * The my tab, login, settings, user profiles, user lists and my articles.
  * Site state outlives a test and is shared with the other job tests, so these tests log in only as
  * zhou (who follows jack, and messages him) and jack, whom no other test logs in as, and as coder
  * for reads; coder's eleven followers and articles are the seed's and nothing else changes them.
@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class UserAreaJobsTest extends AppTestBase {
 
-    // ---- J12 logged out, J13 ----
+    // ---- my tab logged out, login ----
 
     @Test
     public void loggedOutMyTabLeadsToLoginWhichRefusesBlankAndWrongThenLogsIn() {
@@ -120,7 +120,7 @@ public class UserAreaJobsTest extends AppTestBase {
         await(again::isFinishing);
     }
 
-    // ---- J12 logged in ----
+    // ---- my tab logged in ----
 
     @Test
     public void myTabShowsProfileCountsBadgePopupRowsAndLogsOut() {
@@ -182,7 +182,7 @@ public class UserAreaJobsTest extends AppTestBase {
         assertEquals(-1, call(api.checklogin()).getSucess());
     }
 
-    // ---- J14 ----
+    // ---- settings ----
 
     @Test
     public void settingsChangeThemeAndNightModeAndTheMainScreenRebuilds() {
@@ -230,7 +230,7 @@ public class UserAreaJobsTest extends AppTestBase {
         }
     }
 
-    // ---- J15 ----
+    // ---- user profile ----
 
     @Test
     public void profileFromMyFollowsShowsHeaderTabsAndFollowsAndMessages() {
@@ -299,7 +299,7 @@ public class UserAreaJobsTest extends AppTestBase {
         assertTrue(api.getFollowerUsers(query("id", 6)).blockingFirst().getItems().stream().anyMatch(u -> u.getId() == 10));
     }
 
-    // ---- J16 ----
+    // ---- user lists ----
 
     @Test
     public void userListsPageAndOpenProfilesAndMyListsNeedALogin() {
@@ -336,7 +336,7 @@ public class UserAreaJobsTest extends AppTestBase {
         nextStarted(LoginActivity.class);
     }
 
-    // ---- J17 ----
+    // ---- my articles ----
 
     @Test
     public void myArticlesFromTheMyTabPageAndOpen() {
