@@ -86,4 +86,17 @@ public abstract class AppTestBase extends SiteTestBase {
         }
         return null;
     }
+
+    /** The first visible view under v with that id and, unless text is null, showing that text. */
+    protected static View find(View v, int id, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }

@@ -366,18 +366,6 @@ public class MyJobsTest extends AppTestBase {
         return v;
     }
 
-    private static View find(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static String text(View root, int id) {
         View v = find(root, id, null);
         return v == null ? null : ((TextView) v).getText().toString();

@@ -520,18 +520,6 @@ public class UserAreaJobsTest extends AppTestBase {
         return v;
     }
 
-    private static View find(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.getId() == id && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), id, text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
